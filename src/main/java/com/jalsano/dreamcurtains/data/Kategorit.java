@@ -1,0 +1,49 @@
+package com.jalsano.dreamcurtains.data;
+
+import com.jalsano.dreamcurtains.models.Kategoria;
+
+import java.util.ArrayList;
+
+public class Kategorit {
+
+	/**
+	 * The match is exact and case-sensitive, and unknown names fall back to Nazenin. A null
+	 * argument throws NullPointerException.
+	 */
+	public static ArrayList<Kategoria> getKategorit(String prodhuesi){
+		
+		if(prodhuesi.equals("Luna")){
+			return getLuna();
+		}else if(prodhuesi.equals("Carla")){
+				return getCarla();
+		}else if(prodhuesi.equals("Nazenin")){
+				return getNazenin();
+		}else if (prodhuesi.equals("Modernist")) {
+			return getModernist();
+		}
+		
+		return getNazenin();
+	}
+	
+	
+	/**
+	 * Each getter returns a new empty list on every call, so callers may modify it freely.
+	 */
+	public static ArrayList<Kategoria> getNazenin(){
+		ArrayList<Kategoria> katalogu = new ArrayList<Kategoria>();
+		return katalogu;
+	}
+	
+	public static ArrayList<Kategoria> getCarla(){
+		ArrayList<Kategoria> katalogu = new ArrayList<Kategoria>();
+		return katalogu;
+	}
+	public static ArrayList<Kategoria> getLuna(){
+		ArrayList<Kategoria> katalogu = new ArrayList<Kategoria>();
+		return katalogu;
+	}
+	public static ArrayList<Kategoria> getModernist(){
+		ArrayList<Kategoria> katalogu = new ArrayList<Kategoria>();
+		return katalogu;
+	}
+}

@@ -1,0 +1,43 @@
+package com.jalsano.dreamcurtains.data;
+
+import com.jalsano.dreamcurtains.models.Koleksioni;
+
+import java.util.ArrayList;
+
+public class Koleksionet {
+	
+	/**
+	 * The match is exact and case-sensitive, and unknown names fall back to Winart. A null
+	 * argument throws NullPointerException.
+	 */
+	public static ArrayList<Koleksioni> getKoleksionet(String prodhuesi){
+		
+		if(prodhuesi.equals("Brillant")){
+			return getBrilliantData();
+		}else if(prodhuesi.equals("Winart")){
+				return getWinartData();
+		}else if(prodhuesi.equals("Vinaldi")){
+				return getVinaldiData();
+		}
+		return getWinartData();
+	}
+	
+	/**
+	 * Each call returns a new empty list.
+	 */
+	private static ArrayList<Koleksioni> getBrilliantData(){
+		ArrayList<Koleksioni> koleksionet= new ArrayList<Koleksioni>();
+		return koleksionet;
+	}
+	
+	private static ArrayList<Koleksioni> getWinartData(){
+		ArrayList<Koleksioni> koleksionet = new ArrayList<Koleksioni>();
+		
+		return koleksionet;
+	}
+	private static ArrayList<Koleksioni> getVinaldiData(){
+		ArrayList<Koleksioni> koleksionet = new ArrayList<Koleksioni>();
+		
+		return koleksionet;
+	}
+}

@@ -1,0 +1,6 @@
+package com.jalsano.dreamcurtains.helpers;
+
+public interface DCNotificationListener {
+    void OkYesButtonClicked();
+    void NoButtonClicked();
+}

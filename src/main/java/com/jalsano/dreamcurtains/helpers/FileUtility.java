@@ -1,0 +1,106 @@
+package com.jalsano.dreamcurtains.helpers;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.widget.FrameLayout;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Random;
+
+public class FileUtility {
+
+    public static void save(FrameLayout l, int q){
+
+        l.setDrawingCacheEnabled(true);
+        l.buildDrawingCache();
+        Bitmap b = l.getDrawingCache();
+        String path = Environment.getExternalStorageDirectory().toString();
+        OutputStream fOut = null;
+        File dir = new File(path+"/valtexAPeRUN");
+        dir.mkdirs();
+        File file = new File(dir, "Image-"+ new Random().nextInt(10000)+".jpg");
+        if (file.exists()) file.delete ();
+        try {
+            fOut = new FileOutputStream(file);
+            b.compress(Bitmap.CompressFormat.JPEG, q, fOut);
+            fOut.flush();
+            fOut.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void createDirIfNotExists(String nameDir, Context cnt) {
+
+        File folder = new File(Environment.getExternalStorageDirectory().toString()+"/"+nameDir);
+
+        folder.mkdirs();
+
+        createDefaultPictures(folder, cnt);
+    }
+
+    public static void createDefaultPictures(File folder, Context cnt){
+
+        for (int i = 0; i < listAssetFiles("", cnt).length; i++) {
+
+            File f = new File(folder, listAssetFiles("", cnt)[i]);
+
+            try {
+                //OPEN FROM THE ASSETS
+                InputStream is = cnt.getAssets().open(listAssetFiles("", cnt)[i]);
+                OutputStream os = new FileOutputStream(f);
+
+                byte[] data = new byte[is.available()];
+                is.read(data);
+                os.write(data);
+
+                is.close();
+                os.close();
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public static String[] listAssetFiles(String path, Context cnt) {
+
+        String [] list;
+        try {
+            list = cnt.getAssets().list(path);
+            return list;
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    //GET THE FOLDER STORAGE DIRECTORY
+    private static File getStorageDir(Context cnt, String nameDir) {
+        String path = Environment.getExternalStorageDirectory().toString()+"/"+nameDir;
+        File file = new File(path);
+
+        if(!file.exists()){
+            file.mkdirs();
+        }
+
+        return file;
+    }
+
+    public static ArrayList<File> listFiles(Context cnt, String nameDir){
+
+        ArrayList<File> list = new ArrayList<File>();
+        Collections.addAll(list, getStorageDir(cnt, nameDir).listFiles());
+
+        return list;
+    }
+}

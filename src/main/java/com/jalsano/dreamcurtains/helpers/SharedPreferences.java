@@ -1,0 +1,5 @@
+package com.jalsano.dreamcurtains.helpers;
+
+public class SharedPreferences {
+
+}

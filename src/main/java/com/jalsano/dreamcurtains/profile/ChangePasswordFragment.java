@@ -1,0 +1,54 @@
+package com.jalsano.dreamcurtains.profile;
+
+import android.app.Fragment;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.jalsano.dreamcurtains.R;
+import com.jalsano.dreamcurtains.data.DcStaticData;
+import com.jalsano.dreamcurtains.helpers.DCNotification;
+
+/**
+ * Screen with the current username, the old, new and confirm password fields, and a save button.
+ */
+public class ChangePasswordFragment extends Fragment {
+    TextView usernameTextView;
+    EditText oldPasswordEditText, newPasswordEditText, confirmPasswordEditText;
+    Button saveButton;
+
+    public ChangePasswordFragment() { };
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.profile_change_password_fragment, container, false);
+        usernameTextView = (TextView) rootView.findViewById(R.id.selectedLanguageMaterialEditText);
+        oldPasswordEditText = (EditText) rootView.findViewById(R.id.old_password_editText);
+        newPasswordEditText = (EditText) rootView.findViewById(R.id.new_password_editText);
+        confirmPasswordEditText = (EditText) rootView.findViewById(R.id.confirm_password_editText);
+        saveButton = (Button) rootView.findViewById(R.id.save_password_changes_button);
+        saveButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                saveChanges();
+            }
+        });
+        // Called after the view lookups, because showData writes into usernameTextView.
+        showData();
+        return rootView;
+    }
+
+    private void showData() {
+        // The username comes from DcStaticData, not from the stored Account that AccountFragment
+        // reads.
+        usernameTextView.setText(DcStaticData.getUserName());
+    }
+
+    private void saveChanges() {
+        DCNotification.showNotification(getString(R.string.saved_success_message));
+    }
+}
