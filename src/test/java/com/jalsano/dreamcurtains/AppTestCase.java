@@ -1,0 +1,148 @@
+package com.jalsano.dreamcurtains;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import shopserver.ShopServer;
+
+/**
+ * What the app's tests share: the shop's server stand-in reached through the JVM's http proxy
+ * settings, a connected Wi-Fi network, this device's id, mounted storage, and the app's static
+ * state put back between tests (it lives on in one JVM).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+    protected static final String UDID = "robolectric-tablet-1";
+    protected static final String USER = "demo";
+    protected static final String PASSWORD = "demo1234";
+
+    protected ShopServer server;
+    protected Application app;
+    protected ActivityController<MainActivity> controller;
+
+    @Before
+    public void startShop() throws Exception {
+        server = new ShopServer(0);
+        server.start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, UDID);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        setWifi(true);
+    }
+
+    @After
+    public void stopShop() throws Exception {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        server.stop();
+        idle();
+        // OpenHelperManager keeps one helper for the whole JVM; each test has its own database.
+        OpenHelperManager.getHelper(app, com.jalsano.dreamcurtains.sync.data.DatabaseHelper.class).close();
+        setStatic(OpenHelperManager.class, "helper", null);
+        setStatic(OpenHelperManager.class, "instanceCount", 0);
+    }
+
+    protected static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    protected void setWifi(boolean connected) {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = connected
+                ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
+                : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setActiveNetworkInfo(info);
+    }
+
+    /** Gives this tablet the server's device slot, activated: the licence check is passed with the test's own data. */
+    protected void activateThisDevice() {
+        server.edit(data -> {
+            JsonObject device = data.getAsJsonArray("devices").get(0).getAsJsonObject();
+            device.addProperty("DeviceUdid", UDID);
+            device.addProperty("ActivatedDevice", true);
+            device.addProperty("ExpirationDate", "2099-01-01T00:00:00.000");
+            device.addProperty("ChangeTs", ShopServer.now());
+        });
+    }
+
+    /** Starts the app from its launcher, as the host does. */
+    protected MainActivity launch() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        return controller.get();
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds: Volley's answers arrive through it. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        view.performClick();
+        idle();
+    }
+
+    protected static String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected String text(int resId, Object... args) {
+        return app.getString(resId, args);
+    }
+}
