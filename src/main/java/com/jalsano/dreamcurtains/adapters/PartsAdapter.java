@@ -17,11 +17,11 @@ import java.util.List;
 /**
  * Shows each type part as an image decoded from its local file path.
  */
-public class TypePartsAdapter extends BaseAdapter {
+public class PartsAdapter extends BaseAdapter {
 	Context context;
 	List<TypePartModel> partsList;
 
-	public TypePartsAdapter(Context context, List<TypePartModel> partsList) {
+	public PartsAdapter(Context context, List<TypePartModel> partsList) {
 		this.context = context;
 		this.partsList = partsList;
 	}
