@@ -16,6 +16,23 @@ import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.jalsano.dreamcurtains.fragments.MainScreenFragment;
+import com.jalsano.dreamcurtains.service.RequestManager;
+import com.jalsano.dreamcurtains.sync.data.Account;
+import com.jalsano.dreamcurtains.sync.data.Category;
+import com.jalsano.dreamcurtains.sync.data.Collection;
+import com.jalsano.dreamcurtains.sync.data.Company;
+import com.jalsano.dreamcurtains.sync.data.Customer;
+import com.jalsano.dreamcurtains.sync.data.DCLog;
+import com.jalsano.dreamcurtains.sync.data.DatabaseHelper;
+import com.jalsano.dreamcurtains.sync.data.Device;
+import com.jalsano.dreamcurtains.sync.data.Language;
+import com.jalsano.dreamcurtains.sync.data.Notification;
+import com.jalsano.dreamcurtains.sync.data.Part;
+import com.jalsano.dreamcurtains.sync.data.Product;
+import com.jalsano.dreamcurtains.sync.data.Profile;
+import com.jalsano.dreamcurtains.sync.data.TypePart;
+import com.jalsano.dreamcurtains.sync.data.Vendor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +46,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.function.BooleanSupplier;
 
 import shopserver.ShopServer;
@@ -65,12 +83,29 @@ public abstract class AppTestCase {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
+        long end = System.currentTimeMillis() + 5000;
+        while (RequestManager.getInstance().requestsInProgress() && System.currentTimeMillis() < end) {
+            idle();
+            Thread.sleep(20);
+        }
         server.stop();
         idle();
-        // OpenHelperManager keeps one helper for the whole JVM; each test has its own database.
-        OpenHelperManager.getHelper(app, com.jalsano.dreamcurtains.sync.data.DatabaseHelper.class).close();
+        // OpenHelperManager keeps one helper for the whole JVM, and the data classes keep its DAOs
+        // in static fields; each test has its own database.
+        OpenHelperManager.getHelper(app, DatabaseHelper.class).close();
         setStatic(OpenHelperManager.class, "helper", null);
         setStatic(OpenHelperManager.class, "instanceCount", 0);
+        for (Class<?> data : new Class<?>[] {Account.class, Category.class, Collection.class, Company.class,
+                Customer.class, DCLog.class, Device.class, Language.class, Notification.class, Part.class,
+                Product.class, Profile.class, TypePart.class, Vendor.class}) {
+            for (Field field : data.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
+                        && (field.getName().equals("runtimeDao") || field.getName().equals("dbHelper"))) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
     }
 
     protected static void setStatic(Class<?> type, String name, Object value) throws Exception {
@@ -103,6 +138,20 @@ public abstract class AppTestCase {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
         return controller.get();
+    }
+
+    /** Logs in through the Login screen with an activated device and waits until the sync has stored every product. */
+    protected MainActivity loginAndSync() {
+        activateThisDevice();
+        MainActivity activity = launch();
+        type(activity, R.id.login_userName_editText, USER);
+        type(activity, R.id.login_password_editText, PASSWORD);
+        click(activity, R.id.login_button);
+        int products = server.getData().getAsJsonArray("products").size();
+        waitFor(() -> activity.getFragmentManager().findFragmentById(R.id.container) instanceof MainScreenFragment
+                && !RequestManager.getInstance().requestsInProgress()
+                && new Product().getAll().size() == products);
+        return activity;
     }
 
     protected static void idle() {

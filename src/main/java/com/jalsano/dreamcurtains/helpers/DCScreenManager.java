@@ -26,9 +26,6 @@ public class DCScreenManager {
         Menaxheri ka nje stack fragmentash, duke qene i pari ne nendisk, dhe i fundit ne maje te sakut.
     */
 
-    /* fragment manager taken from DCApplication */
-    static FragmentManager manager = DCApplication.getMainFragmentManager();
-
     /* child screens shown inside the current parent screen, in the order they were opened;
      * the breadcrumb is drawn from this list. */
     private static List<ScreenLevel2> childScreens = new ArrayList<>();
@@ -73,7 +70,7 @@ public class DCScreenManager {
     public static void showChildScreenAtPosition(int index) {
         int total = childScreens.size();
         for (int i = total - 1; i > index; i--) {
-            manager.popBackStackImmediate();
+            DCApplication.getMainFragmentManager().popBackStackImmediate();
             childScreens.remove(i);
         }
 
@@ -86,7 +83,7 @@ public class DCScreenManager {
                 : parentContainer.getContainerId();
         String fragmentTag = (level == 1) ? DcStatics.ScreenLevelOneTag : DcStatics.ScreenLevelTwoTag;
 
-        FragmentTransaction transaction = manager.beginTransaction();
+        FragmentTransaction transaction = DCApplication.getMainFragmentManager().beginTransaction();
         // The tag lets findFragmentByTag locate the current level-1 or level-2 fragment.
         transaction.addToBackStack(screen.toString());
         transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
@@ -109,7 +106,7 @@ public class DCScreenManager {
     }
 
     public static void closeMe(Fragment theMe) {
-        manager.popBackStackImmediate();
+        DCApplication.getMainFragmentManager().popBackStackImmediate();
     }
 
     static ShoppingCartFragment cartFragment;
@@ -124,7 +121,7 @@ public class DCScreenManager {
             cartFragment = new ShoppingCartFragment();
         }
 
-        FragmentTransaction cTransaction = manager.beginTransaction();
+        FragmentTransaction cTransaction = DCApplication.getMainFragmentManager().beginTransaction();
         cTransaction.addToBackStack(DcStatics.ShoppingCartTag);
         cTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         cTransaction.replace(R.id.mainContainerLinearLayout, cartFragment, DcStatics.ShoppingCartTag);
@@ -138,9 +135,9 @@ public class DCScreenManager {
      * cart only if nothing was pushed after it.
      */
     public static void closeCart() {
-        Fragment cFrag = manager.findFragmentByTag(DcStatics.ShoppingCartTag);
+        Fragment cFrag = DCApplication.getMainFragmentManager().findFragmentByTag(DcStatics.ShoppingCartTag);
         if(cFrag != null && cFrag instanceof ShoppingCartFragment) {
-            manager.popBackStackImmediate();
+            DCApplication.getMainFragmentManager().popBackStackImmediate();
         }
     }
 
@@ -169,7 +166,7 @@ public class DCScreenManager {
      * Not added to the back stack, so Back does not return to the fragment it replaced.
      */
     public static void showMainParentScreen(Fragment fragment) {
-        FragmentTransaction transaction = manager.beginTransaction();
+        FragmentTransaction transaction = DCApplication.getMainFragmentManager().beginTransaction();
         transaction.replace(R.id.container, fragment);
         transaction.commit();
     }
