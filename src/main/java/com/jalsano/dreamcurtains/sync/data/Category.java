@@ -104,7 +104,6 @@ public class Category {
 		qb.selectColumns("ChangeTS");
 		qb.orderBy("ChangeTS", false);
 
-		qb.limit(1L);
 
 		try {
 			final CategoryModel categoryModel = qb.queryForFirst();
