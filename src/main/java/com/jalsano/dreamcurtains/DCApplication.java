@@ -36,6 +36,7 @@ import com.jalsano.dreamcurtains.sync.data.Account;
 import com.jalsano.dreamcurtains.sync.data.Category;
 import com.jalsano.dreamcurtains.sync.data.Collection;
 import com.jalsano.dreamcurtains.sync.data.Company;
+import com.jalsano.dreamcurtains.sync.data.Customer;
 import com.jalsano.dreamcurtains.sync.data.DCLog;
 import com.jalsano.dreamcurtains.sync.data.Device;
 import com.jalsano.dreamcurtains.sync.data.Language;
@@ -175,6 +176,7 @@ public class DCApplication extends Application {
             Log.d("BD","Client id is: " + id);
             Account acc = new Account();
             acc.getFromApiAndSaveLocally();
+            acc.checkForLocalChangesAndPushToCloud();
 
             Profile prof = new Profile();
             prof.getFromApiAndSaveLocally();
@@ -208,6 +210,9 @@ public class DCApplication extends Application {
 
             Product p = new Product();
             p.getFromApiAndSaveLocally();
+
+            Customer customer = new Customer();
+            customer.getFromApiAndSaveLocally();
 
             DCLog log = new DCLog();
             log.checkLocalLogsAndPostInCloud();

@@ -98,7 +98,6 @@ public class Customer {
         // order with limit 1 yields the newest value.
         queryBuilder.selectColumns("ChangeTS");
         queryBuilder.orderBy("ChangeTS", false);
-        queryBuilder.limit(1l);
         CustomerModel language = null;
         try {
             language = (CustomerModel) queryBuilder.queryForFirst();
@@ -121,8 +120,8 @@ public class Customer {
      */
     public void getFromApiAndSaveLocally() {
 
-        String _url = DCApplication.getSyncApiUrl() + "languages?lastChange=%s";
-        _url = String.format(_url, getMaxDate());
+        String _url = DCApplication.getSyncApiUrl() + "customers?clientId=%d&lastChange=%s";
+        _url = String.format(_url, DCApplication.getClientId(), getMaxDate());
         JsonArrayRequest request = new JsonArrayRequest(_url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
@@ -135,6 +134,9 @@ public class Customer {
                 for (int i = 0; i < response.length(); i++) {
                     try {
                         language = gson.fromJson(response.getJSONObject(i).toString(), CustomerModel.class);
+                        // A customer already stored under its server id keeps its local key.
+                        List<CustomerModel> saved = runtimeDao.queryForEq("CustomerId", language.getCustomerId());
+                        if (!saved.isEmpty()) language.setInternalCustomerId(saved.get(0).getInternalCustomerId());
                         InsertOrUpdate(language);
                         if (_comingIds == null)
                             _comingIds = new ArrayList<>();
@@ -168,7 +170,7 @@ public class Customer {
 
             QueryBuilder<CustomerModel, Integer> queryBuilder = runtimeDao.queryBuilder();
             try {
-                queryBuilder.where().notIn("LanguageId", _comingIds);
+                queryBuilder.where().notIn("CustomerId", _comingIds);
                 List<CustomerModel> languageItemsToDelete = queryBuilder.query();
                 if(languageItemsToDelete.size() > 0)
                     deleteNonExistentCategories(languageItemsToDelete);
@@ -187,7 +189,7 @@ public class Customer {
             CustomerModel category;
             for (int i = 0; i < languageItemsToDelete.size(); i++) {
                 category = languageItemsToDelete.get(i);
-                runtimeDao.deleteById(category.getCustomerId());
+                runtimeDao.deleteById(category.getInternalCustomerId());
             }
         } catch(Exception e) {
             e.printStackTrace();
