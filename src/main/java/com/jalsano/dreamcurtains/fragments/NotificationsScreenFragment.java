@@ -51,7 +51,7 @@ public class NotificationsScreenFragment extends android.app.Fragment implements
         if (!list.isEmpty()) {
             // On a new instance mPosition is 0, so the first notification is shown at once. This
             // call goes through the same listener as a user tap.
-            listView.performItemClick(listView.getAdapter().getView(mPosition, null, null), 0, listView.getAdapter().getItemId(mPosition));
+            listView.performItemClick(listView.getAdapter().getView(mPosition, null, null), mPosition, listView.getAdapter().getItemId(mPosition));
         }
 
         return view;

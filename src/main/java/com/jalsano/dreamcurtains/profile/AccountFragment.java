@@ -52,7 +52,7 @@ public class AccountFragment extends Fragment {
         // With no stored account, the fields keep their layout defaults and the save button still
         // works.
         if (accountModel == null) {
-            DCNotification.showNotification("No company data found.");
+            DCNotification.showNotification("No account data found.");
             return;
         }
 

@@ -12,11 +12,15 @@ import android.widget.TextView;
 import com.jalsano.dreamcurtains.R;
 import com.jalsano.dreamcurtains.data.DcStaticData;
 import com.jalsano.dreamcurtains.helpers.DCNotification;
+import com.jalsano.dreamcurtains.helpers.PasswordHash;
+import com.jalsano.dreamcurtains.sync.data.Account;
+import com.jalsano.dreamcurtains.sync.models.AccountModel;
 
 /**
  * Screen with the current username, the old, new and confirm password fields, and a save button.
  */
 public class ChangePasswordFragment extends Fragment {
+    Account account = new Account();
     TextView usernameTextView;
     EditText oldPasswordEditText, newPasswordEditText, confirmPasswordEditText;
     Button saveButton;
@@ -48,7 +52,31 @@ public class ChangePasswordFragment extends Fragment {
         usernameTextView.setText(DcStaticData.getUserName());
     }
 
+    /**
+     * Trimmed as the login trims them. The new hash is kept in the account with HasChangedLocally,
+     * so the account upload sends it, and the offline login checks it from then on.
+     */
     private void saveChanges() {
+        String oldPassword = oldPasswordEditText.getText().toString().trim();
+        String newPassword = newPasswordEditText.getText().toString().trim();
+
+        if (!account.isValidAccount(DcStaticData.getUserName(), PasswordHash.generateHash(oldPassword))) {
+            DCNotification.showNotification(getString(R.string.invalid_username_password));
+            return;
+        }
+        if (!newPassword.contentEquals(confirmPasswordEditText.getText().toString().trim())) {
+            DCNotification.showNotification(getString(R.string.passwords_differ));
+            return;
+        }
+        if (newPassword.isEmpty()) {
+            DCNotification.showNotification(getString(R.string.password_continue));
+            return;
+        }
+
+        AccountModel accountModel = account.getAccount();
+        accountModel.setPassword(PasswordHash.generateHash(newPassword));
+        accountModel.setHasChangedLocally(true);
+        account.InsertOrUpdate(accountModel);
         DCNotification.showNotification(getString(R.string.saved_success_message));
     }
 }

@@ -48,7 +48,12 @@ public class Collection {
 	}
 
 	public static void clearOnLogout() {
-		// Only the picture files are removed here. Collection rows stay in the database.
+		try {
+			runtimeDao.delete(runtimeDao.queryForAll());
+			runtimeDao.clearObjectCache();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		ImagesHelper.clearCollectionPictures();
 	}
 
