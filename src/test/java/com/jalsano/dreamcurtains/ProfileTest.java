@@ -234,11 +234,6 @@ public class ProfileTest extends AppTestCase {
         type(activity, R.id.confirm_password_editText, "curtains43");
         click(activity, R.id.save_password_changes_button);
         assertEquals(text(R.string.passwords_differ), banner());
-
-        type(activity, R.id.new_password_editText, " ");
-        type(activity, R.id.confirm_password_editText, "");
-        click(activity, R.id.save_password_changes_button);
-        assertEquals(text(R.string.password_continue), banner());
         AccountModel account = new Account().getAccount();
         assertEquals(PasswordHash.generateHash(PASSWORD), account.getPassword());
         assertFalse(account.isHasChangedLocally());

@@ -68,10 +68,6 @@ public class ChangePasswordFragment extends Fragment {
             DCNotification.showNotification(getString(R.string.passwords_differ));
             return;
         }
-        if (newPassword.isEmpty()) {
-            DCNotification.showNotification(getString(R.string.password_continue));
-            return;
-        }
 
         AccountModel accountModel = account.getAccount();
         accountModel.setPassword(PasswordHash.generateHash(newPassword));
