@@ -270,6 +270,7 @@ public class DCApplication extends Application {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 Login.messageForLoginCame(login_result.username_password_failed);
+                                return;
                             }
 
                             if(clientId == 0){

@@ -9,7 +9,6 @@ import android.os.Bundle;
 import com.jalsano.dreamcurtains.fragments.Login;
 import com.jalsano.dreamcurtains.fragments.MainScreenFragment;
 import com.jalsano.dreamcurtains.helpers.DCScreenManager;
-import com.jalsano.dreamcurtains.helpers.DcStatics;
 import com.jalsano.dreamcurtains.helpers.ScreenLevel1;
 
 import java.util.Locale;
@@ -49,13 +48,13 @@ public class MainActivity extends Activity {
     }
 
     /**
-     * Back goes to the level-1 screen shown in the main screen (a step back inside it); elsewhere,
-     * as on the login screen, it does the default.
+     * Back goes to the level-1 screen shown in the main screen, the cart included (a step back
+     * inside it); elsewhere, as on the login screen, it does the default.
      */
     @Override
     public void onBackPressed() {
-        Fragment current = getFragmentManager().findFragmentByTag(DcStatics.ScreenLevelOneTag);
-        if (current instanceof ScreenLevel1 && current.isVisible()) {
+        Fragment current = getFragmentManager().findFragmentById(R.id.mainContainerLinearLayout);
+        if (current instanceof ScreenLevel1) {
             ((ScreenLevel1) current).makeStepBack();
             return;
         }

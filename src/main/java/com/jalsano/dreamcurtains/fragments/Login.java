@@ -76,6 +76,9 @@ public class Login extends Fragment {
                 case device_not_activated:
                     message = context.getString(R.string.device_not_active);
                     break;
+                case no_internet:
+                    message = context.getString(R.string.internet_required);
+                    break;
                 case success:
                     DCScreenManager.showMainParentScreen(new MainScreenFragment());
                     break;

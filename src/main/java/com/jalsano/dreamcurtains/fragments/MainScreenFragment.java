@@ -1,6 +1,7 @@
 package com.jalsano.dreamcurtains.fragments;
 
 import android.app.Fragment;
+import android.app.FragmentManager;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -70,6 +71,11 @@ public class MainScreenFragment extends android.app.Fragment {
      * Null until the first showScreen() call, so that first call never takes the early return.
      */
     dc_main_windows actualShowedScreen;
+
+    /**
+     * The screen shown before the current one, opened again when Back pops the profile.
+     */
+    dc_main_windows previousShowedScreen;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -192,6 +198,19 @@ public class MainScreenFragment extends android.app.Fragment {
             }
         });
 
+        // Back from the profile pops it, and the screen under it comes back without its steps:
+        // it is opened anew, as its menu button does.
+        getFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+            @Override
+            public void onBackStackChanged() {
+                if (actualShowedScreen == dc_main_windows.profile
+                        && !(getFragmentManager().findFragmentById(R.id.mainContainerLinearLayout) instanceof ProfileMainFragment)) {
+                    actualShowedScreen = null;
+                    showScreen(previousShowedScreen);
+                }
+            }
+        });
+
 
 
 
@@ -238,6 +257,7 @@ public class MainScreenFragment extends android.app.Fragment {
         if(actualShowedScreen == screen) {
             return;
         }
+        previousShowedScreen = actualShowedScreen;
 
         // The cart is not a fragment in this switch, so it is closed explicitly when leaving it.
         if(actualShowedScreen == dc_main_windows.shopping_cart)

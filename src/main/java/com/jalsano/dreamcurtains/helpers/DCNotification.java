@@ -82,6 +82,11 @@ public class DCNotification {
             }
         });
 
+        // A pending close belongs to the banner shown before, not to this one.
+        if(handler != null) {
+            handler.removeCallbacks(resetRunnable);
+        }
+
         // OK mode hides the No button and closes itself after mSecondsToStay seconds (5 × 1000 =
         // 5000 ms).
         if(mButtons == notification_buttons.OK) {
