@@ -10,6 +10,7 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
+import android.graphics.Rect;
 import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -47,9 +48,22 @@ public class DrawingView extends ImageView {
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
 		if (w > 0 && h > 0) {
+			Bitmap strokes = canvasBitmap;
 			canvasBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 			drawCanvas = new Canvas(canvasBitmap);
+			// The strokes so far are kept, stretched as the photo under them is, e.g. when a banner
+			// above the step shows or hides.
+			if (strokes != null)
+				drawCanvas.drawBitmap(strokes, null, new Rect(0, 0, w, h), null);
 		}
+	}
+
+	/**
+	 * Takes over the strokes of the view this one replaces, when the step's view is built again.
+	 */
+	public void keepStrokes(DrawingView previous) {
+		if (previous != null)
+			canvasBitmap = previous.canvasBitmap;
 	}
 
 	@Override

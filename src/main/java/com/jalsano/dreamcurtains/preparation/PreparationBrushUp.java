@@ -125,7 +125,9 @@ public class PreparationBrushUp extends Fragment implements ScreenLevel2 {
 		// The view is not yet laid out here, so these reads give 0.
 		drawableWidth = environment_image_full.getWidth();
 		drawableHeight =  environment_image_full.getHeight();
+        DrawingView previousDrawing = brushUpDrawing;
         brushUpDrawing = (DrawingView) rootView.findViewById(R.id.drawing);
+        brushUpDrawing.keepStrokes(previousDrawing);
         brushUpDrawing.setBrushSize(mediumBrush);
         
         // Requires an image saved by an earlier step. The photo is set as the background of a
