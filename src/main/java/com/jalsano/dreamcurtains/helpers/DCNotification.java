@@ -72,7 +72,7 @@ public class DCNotification {
                 }
             }
         });
-        // Every registered listener gets NoButtonClicked. This class only ever adds to the list.
+        // Every registered listener gets NoButtonClicked.
         ok_noButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -130,9 +130,10 @@ public class DCNotification {
     }
 
     /**
-     * Each call appends, so registering the same listener twice makes it fire twice.
+     * The banner holds one question at a time, so the listener replaces those of earlier questions.
      */
     public static void GetButtonClicks(DCNotificationListener listener) {
+        listeners.clear();
         listeners.add(listener);
     }
 
