@@ -55,7 +55,7 @@ public abstract class CoreTestCase extends AppTestCase {
 
     /** Moves the saved login's end (five days after logging in) to a minute ago. */
     protected void expireSavedLogin() {
-        String past = new SimpleDateFormat(DCApplication.getDateFormat(), Locale.US).format(new Date(System.currentTimeMillis() - 60000));
+        String past = new SimpleDateFormat(DCApplication.getDateFormat(), Locale.US).format(new Date(new Date().getTime() - 60000));
         savedLogin().edit().putString("DCExpirationLoginTime", past).commit();
     }
 

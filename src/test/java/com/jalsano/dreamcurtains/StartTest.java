@@ -33,7 +33,7 @@ public class StartTest extends CoreTestCase {
 
         long end = new SimpleDateFormat(DCApplication.getDateFormat(), Locale.US)
                 .parse(savedLogin().getString("DCExpirationLoginTime", "")).getTime();
-        assertEquals(System.currentTimeMillis() + 5 * 24 * 3600 * 1000L, end, 60000);
+        assertEquals(new java.util.Date().getTime() + 5 * 24 * 3600 * 1000L, end, 60000);
 
         expireSavedLogin();
         assertTrue(shown(relaunch()) instanceof Login);
