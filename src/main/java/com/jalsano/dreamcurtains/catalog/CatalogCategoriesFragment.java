@@ -69,9 +69,15 @@ public class CatalogCategoriesFragment extends Fragment implements ScreenLevel2 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // CatalogMainFragment reuses this instance, so the fields survive between visits. A
-        // changed collection id turns off restoring the earlier selection.
+        // changed collection id drops the earlier selection, which belonged to the other
+        // collection.
         int currentCollectionId= CatalogDataTransfer.getCollectionId();
         makeSelectionOnAppearance = collectionId == currentCollectionId;
+        if (!makeSelectionOnAppearance) {
+            categoryId = 0;
+            categoryName = null;
+            selectedPosition = -1;
+        }
         collectionId = currentCollectionId;
     }
     
@@ -98,7 +104,8 @@ public class CatalogCategoriesFragment extends Fragment implements ScreenLevel2 
 			public void onItemClick(AdapterView<?> parent, View itemView, int position,
 					long id) {
 				setSelectedCategory(position);
-				selectedPosition = position;
+				// Kept in the whole list, which a rebuilt view starts with, not in the filtered one.
+				selectedPosition = categories.indexOf(adapter.getItem(position));
 				itemView.setSelected(true);
 			}
 
@@ -128,9 +135,9 @@ public class CatalogCategoriesFragment extends Fragment implements ScreenLevel2 
             }
         } );
         
-        // A value above -1 means a row was clicked on an earlier visit to the same collection.
-        // That row is scrolled to and its details shown again.
-        if (makeSelectionOnAppearance && selectedPosition > -1) {
+        // A value above -1 means a row was clicked on an earlier visit to the same collection, or
+        // before a step back. That row is scrolled to and its details shown again.
+        if (selectedPosition > -1) {
         	categoriesListView.setSelection(selectedPosition);
         	setSelectedCategory(selectedPosition);
         }

@@ -71,9 +71,14 @@ public class CatalogCollectionsFragment extends Fragment implements ScreenLevel2
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // CatalogMainFragment reuses this instance, so the fields survive between visits. A
-        // changed vendor id turns off restoring the earlier selection.
+        // changed vendor id drops the earlier selection, which belonged to the other vendor.
         int currentVendorId = CatalogDataTransfer.getVendorId();
         makeSelectionOnAppearance = vendorId == currentVendorId;
+        if (!makeSelectionOnAppearance) {
+            collectionId = 0;
+            collectionName = null;
+            selectedPosition = -1;
+        }
         vendorId = currentVendorId;
     }
     
@@ -94,6 +99,7 @@ public class CatalogCollectionsFragment extends Fragment implements ScreenLevel2
         Collection collection = new Collection();
         // Loads the collections for the vendor id set in onCreate.
         List<CollectionModel> collectionModelList = collection.getAllByVendorId(vendorId);
+        noDataCollections.setVisibility(collectionModelList.isEmpty() ? View.VISIBLE : View.GONE);
         collectionsListView = (ListView) carCatalog.findViewById(R.id.koleksionet_listview);
 		collectionsAdapter = new CatalogCollectionsAdapter(getActivity(), collectionModelList);
 		collectionsListView.setAdapter(collectionsAdapter);
@@ -103,7 +109,8 @@ public class CatalogCollectionsFragment extends Fragment implements ScreenLevel2
 			public void onItemClick(AdapterView<?> parent, View itemView, int position,
 					long id) {
 				setSelectedCollection(position);
-				selectedPosition = position;
+				// Kept in the whole list, which a rebuilt view starts with, not in the filtered one.
+				selectedPosition = collectionModelList.indexOf(collectionsAdapter.getItem(position));
 				itemView.setSelected(true);
 			}
 
@@ -131,9 +138,9 @@ public class CatalogCollectionsFragment extends Fragment implements ScreenLevel2
                 collectionsAdapter.getFilter().filter( s.toString() );
             }
         } );
-        // A value above -1 means a row was clicked on an earlier visit to the same vendor. That
-        // row is scrolled to and its details shown again.
-        if (makeSelectionOnAppearance && selectedPosition > -1) {
+        // A value above -1 means a row was clicked on an earlier visit to the same vendor, or
+        // before a step back. That row is scrolled to and its details shown again.
+        if (selectedPosition > -1) {
         	collectionsListView.setSelection(selectedPosition);
         	setSelectedCollection(selectedPosition);
         }

@@ -67,6 +67,7 @@ public class CatalogProductsFragment extends Fragment implements ScreenLevel2 {
     TextView spPathTextView;
     TextView spPropertiesTextView;
 
+    RadioGroup radioGroupProperies;
     RadioButton curtainRadioButton;
     RadioButton zebraRadioButton;
     RadioButton accessoryRadioButton;
@@ -189,7 +190,7 @@ public class CatalogProductsFragment extends Fragment implements ScreenLevel2 {
             }
         });
 
-        RadioGroup radioGroupProperies = (RadioGroup) v.findViewById(R.id.catalog_product_radioButtonsGroup);
+        radioGroupProperies = (RadioGroup) v.findViewById(R.id.catalog_product_radioButtonsGroup);
         radioGroupProperies.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -206,6 +207,7 @@ public class CatalogProductsFragment extends Fragment implements ScreenLevel2 {
                         break;
                 }
                 makeSelectedControlsVisible(selectedProperty);
+                makeCalculations();
             }
         });
         curtainRadioButton = (RadioButton) v.findViewById(R.id.catalog_product_curtain_radioButton);
@@ -233,9 +235,24 @@ public class CatalogProductsFragment extends Fragment implements ScreenLevel2 {
             }
         });
 
-        // Height has no watcher. Its value is read the next time another field or the cart button
-        // triggers a calculation.
         spHeightEditText = (EditText) v.findViewById(R.id.catalog_product_height_editText);
+        spHeightEditText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                if (s.toString().contentEquals(".")) {
+                    s.insert(0, "0");
+                }
+                makeCalculations();
+            }
+        });
         spSewingEditText = (EditText) v.findViewById(R.id.catalog_product_sewing_editText);
         spSewingEditText.addTextChangedListener(new TextWatcher() {
             @Override
@@ -355,10 +372,11 @@ public class CatalogProductsFragment extends Fragment implements ScreenLevel2 {
             return;
         }
         //checking if all fields are ok
-        boolean isThisProductPerde = selectedProduct.getIsPerde();
-        boolean isThisProductZebra = selectedProduct.getIsZebra();
-        boolean isThisProductAccessory = selectedProduct.getIsAksesuar();
-        boolean isThisProductOther = selectedProduct.getIsOther();
+        // The chosen type decides. With none chosen the product counts as accessory or other.
+        boolean isThisProductPerde = curtainRadioButton.isChecked();
+        boolean isThisProductZebra = zebraRadioButton.isChecked();
+        boolean isThisProductAccessory = accessoryRadioButton.isChecked();
+        boolean isThisProductOther = !isThisProductPerde && !isThisProductZebra;
         byte propertyType = 0;
 
         //1 - perde, 2 - zebra, 3 - accessory or other
@@ -429,7 +447,7 @@ public class CatalogProductsFragment extends Fragment implements ScreenLevel2 {
         sewing = Float.parseFloat(spSewingEditText.getText().toString().isEmpty() ? "0" : spSewingEditText.getText().toString());
         price = Float.parseFloat(spPriceEditText.getText().toString().isEmpty() ? "0" : spPriceEditText.getText().toString());
 
-        if (selectedProduct.getIsPerde()) {
+        if (curtainRadioButton.isChecked()) {
             // Returning early leaves qty, total and both labels at their previous values.
             if (width == 0 || height == 0) {
                 return;
@@ -441,7 +459,7 @@ public class CatalogProductsFragment extends Fragment implements ScreenLevel2 {
             total = qty * price;
         }
 
-        if (selectedProduct.getIsZebra()) {
+        if (zebraRadioButton.isChecked()) {
             if (width == 0 || height == 0) {
                 return;
             }
@@ -452,9 +470,8 @@ public class CatalogProductsFragment extends Fragment implements ScreenLevel2 {
             total = qty * price;
         }
 
-        // If a product has several flags set, each later block overwrites qty and total from the
-        // earlier one.
-        if (selectedProduct.getIsAksesuar() || selectedProduct.getIsOther()) {
+        // Only the chosen type's block runs, since one type button at most is checked.
+        if (accessoryRadioButton.isChecked()) {
             qty = Float.parseFloat(spQtyEditText.getText().toString().isEmpty() ? "0" : spQtyEditText.getText().toString());
             total = qty * price;
         }
@@ -584,6 +601,7 @@ public class CatalogProductsFragment extends Fragment implements ScreenLevel2 {
     private void getData() {
         List<ProductModel> productModels = new Product().getByCategory(categoryId);
         productsDataAdapter = new CatalogProductsAdapter(getActivity(), productModels);
+        noDataTextView.setVisibility(productModels.isEmpty() ? View.VISIBLE : View.GONE);
         mainDataListView.setAdapter(productsDataAdapter);
         mainDataListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -618,7 +636,9 @@ public class CatalogProductsFragment extends Fragment implements ScreenLevel2 {
         zebraRadioButton.setVisibility(product.getIsZebra() ? View.VISIBLE : View.GONE);
         accessoryRadioButton.setVisibility(product.getIsAksesuar() || product.getIsOther() ? View.VISIBLE : View.GONE);
         // A choice is checked automatically only when exactly one type button is visible. With two
-        // or more visible, the user must pick, and the input fields stay as they were until then.
+        // or more visible, the user must pick; until then no type is checked and its fields stay
+        // hidden.
+        radioGroupProperies.clearCheck();
         if ((zebraRadioButton.getVisibility() == View.GONE) && (accessoryRadioButton.getVisibility() == View.GONE)) {
             curtainRadioButton.setChecked(true);
         }

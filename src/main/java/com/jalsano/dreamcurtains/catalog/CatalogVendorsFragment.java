@@ -114,6 +114,7 @@ public class CatalogVendorsFragment extends Fragment implements ScreenLevel2{
 		// This may be null; the adapter and click listener are attached only when it is not.
 		vendorsList = Vendor.getAll();
 		noDataVendors = (TextView) prodhuesitView.findViewById(R.id.no_vendors_data);
+		noDataVendors.setVisibility(vendorsList == null || vendorsList.isEmpty() ? View.VISIBLE : View.GONE);
 		
 		edditext.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
@@ -128,8 +129,9 @@ public class CatalogVendorsFragment extends Fragment implements ScreenLevel2{
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,int count) {	
 				// The adapter is refiltered on every edit. Clearing the field passes an empty
-				// string.
-				vendorsAdapter.getFilter().filter(s.toString());
+				// string. There is no adapter when the vendors could not be read.
+				if (vendorsAdapter != null)
+					vendorsAdapter.getFilter().filter(s.toString());
 			}
 			@Override
 			public void beforeTextChanged(CharSequence s, int start,int count, int after) {
@@ -149,8 +151,9 @@ public class CatalogVendorsFragment extends Fragment implements ScreenLevel2{
 				public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 					setSelectedVendor(position);
 					// The position lives only in a field, not in the Bundle. It survives a rebuilt
-					// view only while this fragment instance survives.
-					selectedPosition = position;
+					// view only while this fragment instance survives. It is kept in the whole list,
+					// which the rebuilt view starts with, not in the filtered one.
+					selectedPosition = vendorsList.indexOf(vendorsAdapter.getItem(position));
 					view.setSelected(true);
 				}
 			});
