@@ -152,11 +152,14 @@ holder.deleteBootstrapButton.setOnClickListener(new View.OnClickListener() {
 				
 			}
 		});
-		// Only odd positions (1, 3, 5, ...) get the table background, giving striped rows.
+		// Only odd positions (1, 3, 5, ...) get the table background, giving striped rows. A
+		// recycled row shown at an even position loses it again.
 		if (position % 2 == 1) {
 			row.setBackgroundColor(context.getResources().getColor(
 					R.color.table_background));
-		} 
+		} else {
+			row.setBackgroundColor(context.getResources().getColor(android.R.color.transparent));
+		}
 		return row;
 	}
 	/**
@@ -170,6 +173,8 @@ holder.deleteBootstrapButton.setOnClickListener(new View.OnClickListener() {
 			Float total = makeCalculations(product, price);
 			holder.totalTextView.setText(String.format("%.2f", total));
 			order.updateProductPriceAndTotal(product.getOrderDetailId(), total, price);
+			product.setPrice(price);
+			product.setTotal(total);
 		
 		} catch (Exception e) {
 			e.printStackTrace();

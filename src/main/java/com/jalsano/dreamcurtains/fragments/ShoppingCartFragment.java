@@ -62,6 +62,8 @@ public class ShoppingCartFragment extends Fragment implements ScreenLevel1 {
         this.closeAndContinueShoppingButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Leaves the cart, with the order kept open, through the main menu's catalog button.
+                getActivity().findViewById(R.id.catalog_mainMenu_btn).performClick();
             }
         });
 
