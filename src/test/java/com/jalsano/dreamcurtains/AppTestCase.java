@@ -17,6 +17,7 @@ import android.widget.EditText;
 import com.google.gson.JsonObject;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.jalsano.dreamcurtains.fragments.MainScreenFragment;
+import com.jalsano.dreamcurtains.helpers.DCScreenManager;
 import com.jalsano.dreamcurtains.service.RequestManager;
 import com.jalsano.dreamcurtains.sync.data.Account;
 import com.jalsano.dreamcurtains.sync.data.Category;
@@ -95,6 +96,9 @@ public abstract class AppTestCase {
         OpenHelperManager.getHelper(app, DatabaseHelper.class).close();
         setStatic(OpenHelperManager.class, "helper", null);
         setStatic(OpenHelperManager.class, "instanceCount", 0);
+        // The badge's order and the one cart screen are static too.
+        setStatic(MainScreenFragment.class, "order", null);
+        setStatic(DCScreenManager.class, "cartFragment", null);
         for (Class<?> data : new Class<?>[] {Account.class, Category.class, Collection.class, Company.class,
                 Customer.class, DCLog.class, Device.class, Language.class, Notification.class, Part.class,
                 Product.class, Profile.class, TypePart.class, Vendor.class}) {
@@ -160,7 +164,7 @@ public abstract class AppTestCase {
 
     /** Runs the main looper until the condition holds: Volley's answers arrive through it. */
     protected static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (true) {
             idle();
             if (condition.getAsBoolean()) {

@@ -5,7 +5,6 @@ import android.content.Context;
 
 import com.jalsano.dreamcurtains.fragments.MainScreenFragment;
 
-import org.junit.Before;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -14,12 +13,6 @@ import java.util.Locale;
 
 /** What the start, login and main-menu tests share: logging in, the saved login, starting again. */
 public abstract class CoreTestCase extends AppTestCase {
-
-    /** The main screen keeps one Order, with the DAOs of the database it was made with. */
-    @Before
-    public void forgetTheMainScreensOrder() throws Exception {
-        setStatic(MainScreenFragment.class, "order", null);
-    }
 
     protected static Fragment shown(MainActivity activity) {
         return activity.getFragmentManager().findFragmentById(R.id.container);

@@ -8,10 +8,7 @@ import android.widget.TextView;
 import com.jalsano.dreamcurtains.AppTestCase;
 import com.jalsano.dreamcurtains.MainActivity;
 import com.jalsano.dreamcurtains.R;
-import com.jalsano.dreamcurtains.fragments.MainScreenFragment;
-import com.jalsano.dreamcurtains.helpers.DCScreenManager;
 
-import org.junit.Before;
 import org.robolectric.annotation.Config;
 
 /**
@@ -21,14 +18,6 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w1280dp-h800dp")
 public abstract class CatalogTestCase extends AppTestCase {
     protected MainActivity activity;
-
-    @Before
-    public void forgetTheLastTestsCart() throws Exception {
-        // The badge's order and the one cart screen are static: they would keep the database of
-        // the test before.
-        setStatic(MainScreenFragment.class, "order", null);
-        setStatic(DCScreenManager.class, "cartFragment", null);
-    }
 
     protected void openCatalog() {
         activity = loginAndSync();
