@@ -50,9 +50,9 @@ public class PartsAdapter extends BaseAdapter {
 
 		ImageView img = ((ImageView) partView.findViewById(R.id.parts_img));
 		String tempPicPath = partsList.get(pos).getLocalTypePartPicturePath();
-		// decodeFile returns null for a missing or unreadable file, and the image is then left
-		// empty.
-		Bitmap picTemp = BitmapFactory.decodeFile(tempPicPath);
+		// The path starts with file://; decodeFile takes the plain path. It returns null for a
+		// missing or unreadable file, and the image is then left empty.
+		Bitmap picTemp = BitmapFactory.decodeFile(tempPicPath.replace("file://", ""));
 		img.setImageBitmap(picTemp);
 
 		return partView;

@@ -658,8 +658,9 @@ public class AmbientEditor extends Activity implements OnClickListener {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // perdetList_lloji holds the parts of the type clicked last in partsOnClick, and
-            // position indexes it directly.
-            PartModel currentPerde = perdetList_lloji.get(position);
+            // position indexes it directly. Each tap reads the part afresh, so two layers of the
+            // same part do not share one model (its checked flag is the layer's visibility).
+            PartModel currentPerde = new Part().getAllByTypePartId(perdetList_lloji.get(position).getTypePartId()).get(position);
             addPartToCanvas(currentPerde);
             try {
                 parent.getChildAt(position).setBackgroundResource(R.drawable.parts_bg);

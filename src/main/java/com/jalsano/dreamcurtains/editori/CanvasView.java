@@ -861,7 +861,7 @@ public class CanvasView extends View {
             // region  Split the name to get the image cordiantes in cm from the name of the image
             if (partWithBacklite.contains("DCGallery")) {
                 // Paths containing "DCGallery" carry the WxH size in the first dash-separated
-                // piece; other paths carry it in the third (index 2).
+                // piece of the file name; other paths carry it in the third (index 2).
                 idx = 0;
             }else{
                 idx = 2;
@@ -883,10 +883,10 @@ public class CanvasView extends View {
             //endregion
 
             //region Get the width&height of image cordinates in cm
-            int widthCm = Integer.valueOf(partWithBacklite.split("-")[idx].split("x")[0]);
+            int widthCm = Integer.valueOf(new File(partWithBacklite).getName().split("-")[idx].split("x")[0]);
             // A piece "120x250" gives widthCm 120 and heightCm 250. A missing piece or non-numeric
             // text throws.
-            int heightCm = Integer.valueOf(partWithBacklite.split("-")[idx].split("x")[1]);
+            int heightCm = Integer.valueOf(new File(partWithBacklite).getName().split("-")[idx].split("x")[1]);
             //endregion
 
             //region Convert to pixels
@@ -1326,7 +1326,7 @@ public class CanvasView extends View {
             int pType = obj.getPart().getTypePartId();
 
             // First piece for DCGallery or SD-card patterns, third piece otherwise.
-            if (pattern2.contains("DCGallery") || AmbientEditor.usingSdCardPath)
+            if (pattern2.contains("DCGallery") || obj.isPatternFromSdCard())
                 idx = 0;
             else
                 idx = 2;
@@ -1611,6 +1611,7 @@ public class CanvasView extends View {
                 setZebraSecondImage(bitmapPerde);
 
             obj.setCurrentBitmapPattern(pattern2);
+            obj.setPatternFromSdCard(usingSdCard);
             // Marks the entry as patterned, which the drag refresh requires for zebra and plisse.
             obj.setHasPattern(true);
             this.invalidate();
@@ -1639,7 +1640,7 @@ public class CanvasView extends View {
     public void setOpacity(int opacity) {
         try {
             bitmapList.get(id).setOpacityValue(opacity);
-            setPattern((bitmapList.get(id)).getCurrentBitmapPattern(), AmbientEditor.usingSdCardPath);
+            setPattern((bitmapList.get(id)).getCurrentBitmapPattern(), bitmapList.get(id).isPatternFromSdCard());
             this.invalidate();
         } catch (Exception e) {
             e.printStackTrace();
@@ -1691,7 +1692,7 @@ public class CanvasView extends View {
                     }
 
                     if (pTypeId == 5) {
-                        setPattern(obj.getCurrentBitmapPattern(), AmbientEditor.usingSdCardPath);
+                        setPattern(obj.getCurrentBitmapPattern(), obj.isPatternFromSdCard());
                     }
 
                 } else { //if you clicked twice on the same ID
@@ -1702,7 +1703,7 @@ public class CanvasView extends View {
                         obj.setOnAnimationMode(true);
 
                         if (pTypeId == 5) {
-                            setPattern(obj.getCurrentBitmapPattern(), AmbientEditor.usingSdCardPath);
+                            setPattern(obj.getCurrentBitmapPattern(), obj.isPatternFromSdCard());
                         }
                     }
                 }
@@ -1788,6 +1789,7 @@ public class CanvasView extends View {
             // The copy is built with the verts array filled just above.
             PerdeObject p = new PerdeObject(obj.getBitmap(), obj.getX(), obj.getY(), obj.getName(), verts, newpm, secondBitmap);
             p.setCurrentBitmapPattern(obj.getCurrentBitmapPattern());
+            p.setPatternFromSdCard(obj.isPatternFromSdCard());
             p.setPart(partModel);
             p.setHasPattern(obj.hasPattern());
             p.setBitmap2(obj.getBitmap2());
@@ -1873,7 +1875,7 @@ public class CanvasView extends View {
             else
                 obj.setPatternRotationGrade(obj.getPatternRotationGrade() + 90);
 
-            setPattern(obj.getCurrentBitmapPattern(), AmbientEditor.usingSdCardPath);
+            setPattern(obj.getCurrentBitmapPattern(), obj.isPatternFromSdCard());
             selectedPerde(null);
 
             invalidate();

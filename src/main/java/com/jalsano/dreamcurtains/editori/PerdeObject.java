@@ -21,6 +21,7 @@ public class PerdeObject {
     private boolean isOnAnimationMode; //this curtain is moved
     private boolean hasPattern; //this curtain has pattern applied on it
     private String currentBitmapPattern; //the pattern applied on this curtain
+    private boolean patternFromSdCard; //that pattern came from the local designs folder
     /**
      * Starts at 100; setOpacityValue stores any int without clamping.
      */
@@ -220,6 +221,14 @@ public class PerdeObject {
 
     public void setCurrentBitmapPattern(String currentBitmapPattern) {
         this.currentBitmapPattern = currentBitmapPattern;
+    }
+
+    public boolean isPatternFromSdCard() {
+        return patternFromSdCard;
+    }
+
+    public void setPatternFromSdCard(boolean patternFromSdCard) {
+        this.patternFromSdCard = patternFromSdCard;
     }
 
     public int getOpacity() {
