@@ -107,8 +107,8 @@ public class SyncTest extends AppTestCase {
                 && new File(files, "CollectionsImages/collection-11.png").isFile()
                 && new File(files, "CategoriesImages/category-111.png").isFile()
                 && new File(files, "TypePartsImages/typepart-1.png").isFile()
-                && new File(files, "PartsImages/part-1-b.png").isFile()
-                && new File(files, "ProductsImages/product-1004-fallta.png").isFile()
+                && new File(files, "PartsImages/part-1-120x250-b.png").isFile()
+                && new File(files, "ProductsImages/product-1004-140x280-fallta.png").isFile()
                 && new File(files, "ProfileImages/user-1.png").isFile());
 
         int customerId = closedOrder();
@@ -131,7 +131,7 @@ public class SyncTest extends AppTestCase {
     public void theNextSyncTakesChangesAndRemovalsSinceLastChangeOnly() throws Exception {
         loginAndSync();
         DatabaseHelper db = db();
-        File fallta = new File(app.getFilesDir(), "ProductsImages/product-1004-fallta.png");
+        File fallta = new File(app.getFilesDir(), "ProductsImages/product-1004-140x280-fallta.png");
         File logo = new File(app.getFilesDir(), "CategoriesImages/category-111.png");
         waitFor(() -> db.getCustomerRuntimeDao().countOf() == 1 && fallta.isFile() && logo.isFile());
         server.edit(data -> {

@@ -44,11 +44,6 @@ public abstract class EditorTestCase extends AppTestCase {
     /** The wizard's screen px (Robolectric's 320x470 screen) are the editor's divided by scale. */
     protected AmbientEditor openEditor(int scale) {
         server.edit(data -> {
-            for (JsonElement e : data.getAsJsonArray("parts")) {
-                JsonObject part = e.getAsJsonObject();
-                part.addProperty("PartImage", "part-" + part.get("PartId") + "-120x250-a.png");
-                part.addProperty("PartImage2", "part-" + part.get("PartId") + "-120x250-b.png");
-            }
             for (JsonElement e : data.getAsJsonArray("products")) {
                 JsonObject product = e.getAsJsonObject();
                 product.addProperty("ProductPatternImage", "product-" + product.get("ProductId") + "-40x30-pattern.png");

@@ -130,7 +130,8 @@ public class CartTest extends CatalogTestCase {
         press(dialog, R.id.customerExistingTabButton);
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.existingCustomersLinearLayout).getVisibility());
         ListView customers = (ListView) dialog.findViewById(R.id.existingCustomersListView);
-        assertEquals(2, customers.getAdapter().getCount());
+        // The customer the sync brought and the two made here.
+        assertEquals(3, customers.getAdapter().getCount());
         press(dialog, R.id.customerSelectExistingCustomerButton);
         assertTrue(dialog.isShowing());
         choose(customers, "Jo Doe / 1 Mill Road");
@@ -159,7 +160,8 @@ public class CartTest extends CatalogTestCase {
         assertEquals("Jo", sent.getAsJsonObject("Customer").get("CustomerName").getAsString());
         assertEquals(1, sent.getAsJsonArray("OrderDetails").size());
         int serverId = sent.get("CustomerServerId").getAsInt();
-        waitFor(() -> Integer.valueOf(serverId).equals(new Customer().getAll().get(0).getCustomerId()));
+        waitFor(() -> new Customer().getAll().stream().anyMatch(
+                c -> "Jo".equals(c.getCustomerName()) && Integer.valueOf(serverId).equals(c.getCustomerId())));
     }
 
     @Test
