@@ -215,7 +215,7 @@ public class CatalogProductsFragment extends Fragment implements ScreenLevel2 {
         accessoryRadioButton = (RadioButton) v.findViewById(R.id.catalog_product_accessory_radioButton);
 
         spWidthEditText = (EditText) v.findViewById(R.id.catalog_product_width_editText);
-        spWidthEditText.addTextChangedListener(new TextWatcher() {
+        TextWatcher calculateOnChange = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -233,26 +233,11 @@ public class CatalogProductsFragment extends Fragment implements ScreenLevel2 {
                 }
                 makeCalculations();
             }
-        });
+        };
+        spWidthEditText.addTextChangedListener(calculateOnChange);
 
         spHeightEditText = (EditText) v.findViewById(R.id.catalog_product_height_editText);
-        spHeightEditText.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-                if (s.toString().contentEquals(".")) {
-                    s.insert(0, "0");
-                }
-                makeCalculations();
-            }
-        });
+        spHeightEditText.addTextChangedListener(calculateOnChange);
         spSewingEditText = (EditText) v.findViewById(R.id.catalog_product_sewing_editText);
         spSewingEditText.addTextChangedListener(new TextWatcher() {
             @Override
