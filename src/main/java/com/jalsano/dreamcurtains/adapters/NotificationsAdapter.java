@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.jalsano.dreamcurtains.R;
@@ -18,9 +18,8 @@ import java.util.Locale;
  * One row per notification: its title, and its date and category. Rows are inflated with the
  * stored context, because getView is also called with no parent.
  */
-public class NotificationsAdapter extends BaseAdapter {
+public class NotificationsAdapter extends ArrayAdapter<NotificationModel> {
     private LayoutInflater inflater;
-    private List<NotificationModel> notificationsList;
 
     private class ViewHolder {
         TextView titleTextView;
@@ -28,23 +27,8 @@ public class NotificationsAdapter extends BaseAdapter {
     }
 
     public NotificationsAdapter(Context context, List<NotificationModel> notificationsList) {
+        super(context, 0, notificationsList);
         inflater = LayoutInflater.from(context);
-        this.notificationsList = notificationsList;
-    }
-
-    @Override
-    public int getCount() {
-        return notificationsList.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return notificationsList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override
@@ -59,7 +43,7 @@ public class NotificationsAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) row.getTag();
         }
-        NotificationModel notification = notificationsList.get(position);
+        NotificationModel notification = getItem(position);
         holder.titleTextView.setText(notification.getNotificationTitle());
         String date = notification.getNotificationDate() == null ? ""
                 : new SimpleDateFormat("dd. MM. yyyy", Locale.getDefault()).format(notification.getNotificationDate());

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,38 +18,20 @@ import java.util.List;
  * Shows the parts of one type, each as its picture and name. Rows start with the parts_bg_active
  * background; the editor gives the clicked row parts_bg.
  */
-public class PartsLlojetAdapter extends BaseAdapter {
-	Context context;
-	List<PartModel> partsList;
+public class PartsLlojetAdapter extends ArrayAdapter<PartModel> {
 
 	public PartsLlojetAdapter(Context context, List<PartModel> partsList) {
-		this.context = context;
-		this.partsList = partsList;
-	}
-
-	@Override
-	public int getCount() {
-		return partsList.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return partsList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, 0, partsList);
 	}
 
 	@Override
 	public View getView(int pos, View child, ViewGroup parent) {
 		View partView = LayoutInflater.from(parent.getContext()).inflate(R.layout.parts_lloji_item, parent, false);
 
-		PartModel part = partsList.get(pos);
+		PartModel part = getItem(pos);
 		((TextView) partView.findViewById(R.id.parts_lloji_name)).setText(part.getPartName());
 		// Glide scales the picture down to the row's image size.
-		Glide.with(context).load(part.getLocalPartImagePath()).into((ImageView) partView.findViewById(R.id.parts_lloji_img));
+		Glide.with(getContext()).load(part.getLocalPartImagePath()).into((ImageView) partView.findViewById(R.id.parts_lloji_img));
 
 		return partView;
 	}

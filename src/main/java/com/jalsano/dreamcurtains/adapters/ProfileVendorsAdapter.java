@@ -4,22 +4,21 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.jalsano.dreamcurtains.R;
 import com.jalsano.dreamcurtains.sync.models.VendorModel;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Lists the vendors with their address and contacts. A null list (the vendors could not be read)
  * shows as an empty list.
  */
-public class ProfileVendorsAdapter extends BaseAdapter {
-    private Context context;
+public class ProfileVendorsAdapter extends ArrayAdapter<VendorModel> {
     private LayoutInflater inflater;
-    private List<VendorModel> vendorsList;
 
     private class ViewHolder {
         TextView nameTextView;
@@ -28,24 +27,8 @@ public class ProfileVendorsAdapter extends BaseAdapter {
     }
 
     public ProfileVendorsAdapter(Context context, List<VendorModel> vendorsList) {
-        this.context = context;
+        super(context, 0, vendorsList == null ? new ArrayList<VendorModel>() : vendorsList);
         inflater = LayoutInflater.from(context);
-        this.vendorsList = vendorsList;
-    }
-
-    @Override
-    public int getCount() {
-        return vendorsList == null ? 0 : vendorsList.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return vendorsList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override
@@ -61,10 +44,10 @@ public class ProfileVendorsAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) row.getTag();
         }
-        VendorModel vendor = vendorsList.get(position);
+        VendorModel vendor = getItem(position);
         holder.nameTextView.setText(vendor.getVendorName());
         holder.addressTextView.setText(vendor.getVendorAddress());
-        holder.contactsTextView.setText(String.format(context.getString(R.string.profile_vendor_contacts),
+        holder.contactsTextView.setText(String.format(getContext().getString(R.string.profile_vendor_contacts),
                 textOrEmpty(vendor.getVendorTel()), textOrEmpty(vendor.getVendorFax()),
                 textOrEmpty(vendor.getVendorEmail()), textOrEmpty(vendor.getVendorWeb())));
         return row;
