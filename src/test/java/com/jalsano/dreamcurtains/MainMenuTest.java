@@ -65,7 +65,10 @@ public class MainMenuTest extends CoreTestCase {
         MainActivity activity = loginAndSync();
         // The sync that runs every minute: its requests are counted while they run.
         DCApplication.checkSync();
-        shadowOf(Looper.getMainLooper()).runOneTask();
+        // The count reaches the screen through the main looper, after whatever was queued before.
+        for (int i = 0; i < 20 && textOf(activity, R.id.requests_mainMenu_textView).equals(text(R.string.active_requests, 0)); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
         assertNotEquals(text(R.string.active_requests, 0), textOf(activity, R.id.requests_mainMenu_textView));
         waitFor(() -> !RequestManager.getInstance().requestsInProgress());
         assertEquals(text(R.string.active_requests, 0), textOf(activity, R.id.requests_mainMenu_textView));
