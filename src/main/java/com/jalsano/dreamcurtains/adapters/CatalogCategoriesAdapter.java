@@ -1,10 +1,7 @@
 package com.jalsano.dreamcurtains.adapters;
 
 import android.content.Context;
-import android.view.View;
-import android.widget.ImageView;
 
-import com.bumptech.glide.Glide;
 import com.jalsano.dreamcurtains.sync.models.CategoryModel;
 
 import java.util.List;
@@ -14,15 +11,13 @@ import java.util.List;
  * browser) shows the names only.
  */
 public class CatalogCategoriesAdapter extends CatalogListAdapter<CategoryModel> {
-    private boolean compact;
 
     public CatalogCategoriesAdapter(Context context, List<CategoryModel> categoriesList) {
         this(context, categoriesList, false);
     }
 
     public CatalogCategoriesAdapter(Context context, List<CategoryModel> categoriesList, boolean compact) {
-        super(context, categoriesList);
-        this.compact = compact;
+        super(context, categoriesList, compact);
     }
 
     @Override
@@ -31,10 +26,7 @@ public class CatalogCategoriesAdapter extends CatalogListAdapter<CategoryModel> 
     }
 
     @Override
-    void showPicture(CategoryModel category, ImageView pictureImageView) {
-        pictureImageView.setVisibility(compact ? View.GONE : View.VISIBLE);
-        if (!compact) {
-            Glide.with(context).load(category.getLocalCategoryLogoPath()).into(pictureImageView);
-        }
+    String getPicturePath(CategoryModel category) {
+        return category.getLocalCategoryLogoPath();
     }
 }

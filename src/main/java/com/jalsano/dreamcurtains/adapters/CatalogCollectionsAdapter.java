@@ -1,10 +1,7 @@
 package com.jalsano.dreamcurtains.adapters;
 
 import android.content.Context;
-import android.view.View;
-import android.widget.ImageView;
 
-import com.bumptech.glide.Glide;
 import com.jalsano.dreamcurtains.sync.models.CollectionModel;
 
 import java.util.List;
@@ -14,15 +11,13 @@ import java.util.List;
  * browser) shows the names only.
  */
 public class CatalogCollectionsAdapter extends CatalogListAdapter<CollectionModel> {
-    private boolean compact;
 
     public CatalogCollectionsAdapter(Context context, List<CollectionModel> collectionsList) {
         this(context, collectionsList, false);
     }
 
     public CatalogCollectionsAdapter(Context context, List<CollectionModel> collectionsList, boolean compact) {
-        super(context, collectionsList);
-        this.compact = compact;
+        super(context, collectionsList, compact);
     }
 
     @Override
@@ -31,10 +26,7 @@ public class CatalogCollectionsAdapter extends CatalogListAdapter<CollectionMode
     }
 
     @Override
-    void showPicture(CollectionModel collection, ImageView pictureImageView) {
-        pictureImageView.setVisibility(compact ? View.GONE : View.VISIBLE);
-        if (!compact) {
-            Glide.with(context).load(collection.getLocalCollectionLogoPath()).into(pictureImageView);
-        }
+    String getPicturePath(CollectionModel collection) {
+        return collection.getLocalCollectionLogoPath();
     }
 }

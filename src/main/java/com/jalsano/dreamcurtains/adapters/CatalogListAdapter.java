@@ -10,6 +10,7 @@ import android.widget.Filterable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.jalsano.dreamcurtains.R;
 
 import java.util.ArrayList;
@@ -32,8 +33,13 @@ abstract class CatalogListAdapter<T> extends BaseAdapter implements Filterable {
     private List<T> allItems;
     private List<T> shownItems;
     private Filter filter;
+    /**
+     * The compact form (the editor's pattern browser) shows the names only.
+     */
+    private boolean compact;
 
-    CatalogListAdapter(Context context, List<T> items) {
+    CatalogListAdapter(Context context, List<T> items, boolean compact) {
+        this.compact = compact;
         this.context = context;
         inflater = LayoutInflater.from(context);
         allItems = items != null ? items : new ArrayList<T>();
@@ -42,7 +48,14 @@ abstract class CatalogListAdapter<T> extends BaseAdapter implements Filterable {
 
     abstract String getName(T item);
 
-    abstract void showPicture(T item, ImageView pictureImageView);
+    abstract String getPicturePath(T item);
+
+    void showPicture(T item, ImageView pictureImageView) {
+        pictureImageView.setVisibility(compact ? View.GONE : View.VISIBLE);
+        if (!compact) {
+            Glide.with(context).load(getPicturePath(item)).into(pictureImageView);
+        }
+    }
 
     List<T> getShownItems() {
         return shownItems;

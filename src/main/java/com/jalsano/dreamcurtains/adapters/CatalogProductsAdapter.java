@@ -14,7 +14,7 @@ import java.util.List;
 public class CatalogProductsAdapter extends CatalogListAdapter<ProductModel> {
 
     public CatalogProductsAdapter(Context context, List<ProductModel> productsList) {
-        super(context, productsList);
+        super(context, productsList, false);
     }
 
     /**
@@ -30,8 +30,13 @@ public class CatalogProductsAdapter extends CatalogListAdapter<ProductModel> {
     }
 
     @Override
+    String getPicturePath(ProductModel product) {
+        return product.getLocalProductFirstImagePath();
+    }
+
+    @Override
     void showPicture(ProductModel product, ImageView pictureImageView) {
         // The local path is a file:// address, as the product screen gives it to the same loader.
-        ImageLoader.getInstance().displayImage(product.getLocalProductFirstImagePath(), pictureImageView);
+        ImageLoader.getInstance().displayImage(getPicturePath(product), pictureImageView);
     }
 }

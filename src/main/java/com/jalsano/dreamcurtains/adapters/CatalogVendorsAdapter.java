@@ -1,10 +1,7 @@
 package com.jalsano.dreamcurtains.adapters;
 
 import android.content.Context;
-import android.view.View;
-import android.widget.ImageView;
 
-import com.bumptech.glide.Glide;
 import com.jalsano.dreamcurtains.sync.models.VendorModel;
 
 import java.util.List;
@@ -14,15 +11,13 @@ import java.util.List;
  * shows the names only.
  */
 public class CatalogVendorsAdapter extends CatalogListAdapter<VendorModel> {
-    private boolean compact;
 
     public CatalogVendorsAdapter(Context context, List<VendorModel> vendorsList) {
         this(context, vendorsList, false);
     }
 
     public CatalogVendorsAdapter(Context context, List<VendorModel> vendorsList, boolean compact) {
-        super(context, vendorsList);
-        this.compact = compact;
+        super(context, vendorsList, compact);
     }
 
     @Override
@@ -31,10 +26,7 @@ public class CatalogVendorsAdapter extends CatalogListAdapter<VendorModel> {
     }
 
     @Override
-    void showPicture(VendorModel vendor, ImageView pictureImageView) {
-        pictureImageView.setVisibility(compact ? View.GONE : View.VISIBLE);
-        if (!compact) {
-            Glide.with(context).load(vendor.getLocalVendorLogoPath()).into(pictureImageView);
-        }
+    String getPicturePath(VendorModel vendor) {
+        return vendor.getLocalVendorLogoPath();
     }
 }
