@@ -50,27 +50,12 @@ public class BadgeView extends TextView {
     }
 
     /**
-     * 1 top left, 2 top right (the default), 3 bottom left, 4 bottom right, other values centre.
+     * The app asks only for 2, top right (the default); this stand-in centres any other value.
      */
     public void setBadgePosition(int position) {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        switch (position) {
-            case 1:
-                params.gravity = Gravity.TOP | Gravity.LEFT;
-                break;
-            case 2:
-                params.gravity = Gravity.TOP | Gravity.RIGHT;
-                break;
-            case 3:
-                params.gravity = Gravity.BOTTOM | Gravity.LEFT;
-                break;
-            case 4:
-                params.gravity = Gravity.BOTTOM | Gravity.RIGHT;
-                break;
-            default:
-                params.gravity = Gravity.CENTER;
-        }
+        params.gravity = position == 2 ? Gravity.TOP | Gravity.RIGHT : Gravity.CENTER;
         setLayoutParams(params);
     }
 
