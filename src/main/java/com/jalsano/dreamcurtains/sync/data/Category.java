@@ -104,6 +104,7 @@ public class Category {
 		qb.selectColumns("ChangeTS");
 		qb.orderBy("ChangeTS", false);
 
+		qb.limit(1L);
 
 		try {
 			final CategoryModel categoryModel = qb.queryForFirst();

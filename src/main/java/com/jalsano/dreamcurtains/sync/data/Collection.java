@@ -97,6 +97,7 @@ public class Collection {
 		qb.selectColumns("ChangeTS");
 		qb.orderBy("ChangeTS", false);
 
+		qb.limit(1L);
 
 		try {
 			final CollectionModel collectionModel = qb.queryForFirst();

@@ -98,6 +98,7 @@ public class Customer {
         // order with limit 1 yields the newest value.
         queryBuilder.selectColumns("ChangeTS");
         queryBuilder.orderBy("ChangeTS", false);
+        queryBuilder.limit(1l);
         CustomerModel language = null;
         try {
             language = (CustomerModel) queryBuilder.queryForFirst();

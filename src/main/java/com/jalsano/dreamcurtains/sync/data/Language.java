@@ -87,6 +87,7 @@ public class Language {
         QueryBuilder<LanguageModel, Integer> builder = runtimeDao.queryBuilder();
         builder.selectColumns("ChangeTS");
         builder.orderBy("ChangeTS", false);
+        builder.limit(1L);
 
         LanguageModel lm;
         try {

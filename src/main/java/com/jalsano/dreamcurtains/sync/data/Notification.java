@@ -91,6 +91,7 @@ public class Notification {
         QueryBuilder<NotificationModel, Integer> builder = runtimeDao.queryBuilder();
         builder.selectColumns("NotificationDate");
         builder.orderBy("NotificationId", false);
+        builder.limit(1L);
 
         NotificationModel lm;
 

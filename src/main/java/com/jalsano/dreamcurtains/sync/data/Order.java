@@ -64,6 +64,7 @@ public class Order {
         // created even when an older row is still open.
         QueryBuilder<OrderModel, Integer> queryBuilder = runtimeDao.queryBuilder();
         queryBuilder.orderBy("OrderId", false);
+        queryBuilder.limit((long) 1);
         PreparedQuery<OrderModel> preparedQuery = null;
         try {
             preparedQuery = queryBuilder.prepare();
@@ -379,6 +380,7 @@ public class Order {
             QueryBuilder<OrderModel, Integer> queryBuilder = runtimeDao.queryBuilder();
             // Same lookup as registerOrder, but it returns null instead of creating an order when
             // none is open.
+            queryBuilder.limit((long) 1);
             queryBuilder.orderBy("OrderId", false);
 
             PreparedQuery<OrderModel> preparedQuery = null;

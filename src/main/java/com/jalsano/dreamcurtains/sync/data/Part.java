@@ -116,6 +116,7 @@ public class Part {
         QueryBuilder<PartModel, Integer> queryBuilder = runtimeDao.queryBuilder();
         queryBuilder.selectColumns("ChangeTS");
         queryBuilder.orderBy("ChangeTS", false);
+        queryBuilder.limit((long) 1);
         try {
             PartModel part = queryBuilder.queryForFirst();
             if(part != null && part.getChangeTs() != null)

@@ -248,6 +248,7 @@ public class Product {
         QueryBuilder builder = runtimeDao.queryBuilder();
         builder.selectColumns("ChangeTS");
         builder.orderBy("ChangeTS", false);
+        builder.limit(1L);
         try {
             profileModel = (ProductModel) builder.queryForFirst();
             if (profileModel != null && profileModel.getChangeTs() != null) {

@@ -126,6 +126,7 @@ public class TypePart {
         // Descending order with a limit of 1 fetches only the newest ChangeTS. Only that column is
         // loaded.
         queryBuilder.orderBy("ChangeTS", false);
+        queryBuilder.limit(1L);
         try {
             TypePartModel socialnet = queryBuilder.queryForFirst();
             if (socialnet != null) {

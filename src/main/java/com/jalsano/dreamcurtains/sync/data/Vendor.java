@@ -155,6 +155,7 @@ public class Vendor {
         queryBuilder.selectColumns("ChangeTS");
         // Descending order with a limit of 1 fetches only the newest ChangeTS.
         queryBuilder.orderBy("ChangeTS", false);
+        queryBuilder.limit(1L);
         try {
             VendorModel socialnet = queryBuilder.queryForFirst();
             if (socialnet != null) {
