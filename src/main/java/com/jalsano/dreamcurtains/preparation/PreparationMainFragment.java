@@ -180,12 +180,14 @@ public class PreparationMainFragment extends Fragment implements ScreenLevel1 {
         if(screenPosition == preparation_steps.image_selection.getValue())
             return;
         screenPosition--;
+        currentScreen = getSelectedFragment(preparation_steps.values()[screenPosition]);
         DCScreenManager.makeStepBack();
     }
 
     @Override
     public void setLastStepManually(int position) {
             screenPosition = position;
+            currentScreen = getSelectedFragment(preparation_steps.values()[screenPosition]);
     }
 
     @Override

@@ -79,6 +79,15 @@ public class PreparationTest extends AppTestCase {
         click(activity, R.id.preparation_next_button);
     }
 
+    /** Logs in and goes through the photo and dimensions steps to the brush-up step. */
+    private MainActivity atBrushUp() throws Exception {
+        MainActivity activity = loginAndSync();
+        pickPhoto(activity);
+        click(activity, R.id.preparation_next_button);
+        setDimensions(activity);
+        return activity;
+    }
+
     /** A finger down at the first point, along the next ones, and up at the last. */
     private static void touch(View view, float... xy) {
         long time = SystemClock.uptimeMillis();
@@ -171,11 +180,19 @@ public class PreparationTest extends AppTestCase {
     }
 
     @Test
-    public void brushesUpWithTheSizesShapesAndEraser() throws Exception {
-        MainActivity activity = loginAndSync();
-        pickPhoto(activity);
+    public void nextChecksAndKeepsTheStepGoneBackTo() throws Exception {
+        MainActivity activity = atBrushUp();
+        activity.onBackPressed();
+        idle();
+        type(activity, R.id.et_width_dimensions, "320");
         click(activity, R.id.preparation_next_button);
-        setDimensions(activity);
+        assertTrue(step(activity) instanceof PreparationBrushUp);
+        assertEquals(320, EnvironmentImages.getDimenWidthCm());
+    }
+
+    @Test
+    public void brushesUpWithTheSizesShapesAndEraser() throws Exception {
+        MainActivity activity = atBrushUp();
 
         // Sizes 10, 20 and 40 px on this screen; strokes take the photo's red.
         View drawing = activity.findViewById(R.id.drawing);
@@ -210,10 +227,7 @@ public class PreparationTest extends AppTestCase {
 
     @Test
     public void entersTheEditorAfterTheQuestion() throws Exception {
-        MainActivity activity = loginAndSync();
-        pickPhoto(activity);
-        click(activity, R.id.preparation_next_button);
-        setDimensions(activity);
+        MainActivity activity = atBrushUp();
         touch(activity.findViewById(R.id.drawing), 50, 50, 50, 50);
 
         activity.onBackPressed();
