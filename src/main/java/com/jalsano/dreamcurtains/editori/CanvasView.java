@@ -1787,7 +1787,7 @@ public class CanvasView extends View {
             Bitmap secondBitmap = pTypeId == 2 ? obj.getFalltaBitmap() : zebraBitmap;
 
             // The copy is built with the verts array filled just above.
-            PerdeObject p = new PerdeObject(obj.getBitmap(), obj.getX(), obj.getY(), obj.getName(), verts, newpm, secondBitmap);
+            PerdeObject p = new PerdeObject(obj.getBitmap(), verts[0], verts[1], obj.getName(), verts, newpm, secondBitmap);
             p.setCurrentBitmapPattern(obj.getCurrentBitmapPattern());
             p.setPatternFromSdCard(obj.isPatternFromSdCard());
             p.setPart(partModel);

@@ -14,6 +14,8 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -30,9 +32,11 @@ import android.widget.TextView;
 
 import com.jalsano.dreamcurtains.R;
 import com.jalsano.dreamcurtains.helpers.SavedDesigns;
+import com.jalsano.dreamcurtains.models.ImageListItem;
 import com.jalsano.dreamcurtains.util.AppSharedPref;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -109,6 +113,55 @@ public class EditorTest extends EditorTestCase {
         click(editor, R.id.btnTabPattern);
         click(editor, R.id.btn_refresh_patterns);
         assertEquals(2, patterns.getAdapter().getCount());
+    }
+
+    @Test
+    public void theValancesTabListsTheCategorysValancesByName() {
+        openEditor(1);
+        placePart(0, 0);
+        openCategory(0, 1, 0);
+        click(editor, R.id.btnTabFallta);
+        GridView valances = editor.findViewById(R.id.pattern_lista_grid_fallta);
+        assertEquals(1, valances.getAdapter().getCount());
+        assertEquals("Velvet Valance Red", ((ImageListItem) valances.getAdapter().getItem(0)).getImageName());
+    }
+
+    /** The screen's pixel at x, y with a white wall behind the parts. */
+    private int overAWhiteWall(int x, int y) {
+        Bitmap shown = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
+        shown.eraseColor(Color.WHITE);
+        canvas.draw(new Canvas(shown));
+        return shown.getPixel(x, y);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aCurtainsOpacityLetsTheWallShowThrough() {
+        openEditor(1);
+        PerdeObject part = placePart(0, 0);
+        openCategory(0, 0, 0);
+        tapItem((AdapterView<?>) editor.findViewById(R.id.pattern_lista_grid), 0);
+        int x = (int) (part.getVertsPerde()[0] + part.getVertsPerde()[16]) / 2;
+        int y = (int) (part.getVertsPerde()[1] + 3 * part.getVertsPerde()[145]) / 4;
+        int opaque = overAWhiteWall(x, y);
+        ((SeekBar) editor.findViewById(R.id.opacity_seekbar)).setProgress(40);
+        int blended = overAWhiteWall(x, y);
+        assertTrue(Color.red(blended) + Color.green(blended) + Color.blue(blended)
+                > Color.red(opaque) + Color.green(opaque) + Color.blue(opaque));
+    }
+
+    @Test
+    public void theOriginalIsPickedWhereItLiesAfterADuplicate() {
+        openEditor(1);
+        PerdeObject part = placePart(0, 0);
+        click(editor, R.id.ae_duplicate_object);
+        PerdeObject copy = canvas.bitmapList.get(1);
+        float x = part.getVertsPerde()[0] + 20;
+        float y = part.getVertsPerde()[1] + 60;
+        drag(x, y, x, y);
+        click(editor, R.id.ae_rotate_pattern_right);
+        assertEquals(90, part.getPatternRotationGrade());
+        assertEquals(0, copy.getPatternRotationGrade());
     }
 
     @Test
