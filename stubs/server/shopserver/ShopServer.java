@@ -50,8 +50,8 @@ import javax.imageio.ImageIO;
  *
  * For tests:
  *   ShopServer s = new ShopServer(dataFile, 0); s.start(); int port = s.getPort(); ... s.stop();
- *   getOrders(), getLogs(), getContacts(), getActivations(), getCustomers() - copies of what was
- *   received or stored; getData() - a copy of all data; edit(data -> ...) - change the live data
+ *   getOrders(), getLogs(), getContacts(), getActivations() - copies of what was received or
+ *   stored; getData() - a copy of all data; edit(data -> ...) - change the live data
  *   (set "ChangeTs" to now() on what you change so the next sync picks it up).
  * From the command line, in the project folder:
  *   java -cp ~/.m2/repository/com/google/code/gson/gson/2.10.1/gson-2.10.1.jar \
@@ -126,10 +126,6 @@ public class ShopServer {
         return table("activations").deepCopy();
     }
 
-    public synchronized JsonArray getCustomers() {
-        return table("customers").deepCopy();
-    }
-
     public synchronized JsonObject getData() {
         return data.deepCopy();
     }
@@ -152,7 +148,7 @@ public class ShopServer {
             if (path.startsWith("/Files/") && (host == null || !host.startsWith("api."))) {
                 String[] kindAndName = path.substring("/Files/".length()).split("/", 2);
                 if (kindAndName.length == 2 && knowsPicture(kindAndName[0], kindAndName[1])) {
-                    send(exchange, 200, "image/png", placeholderPng(kindAndName[1]));
+                    send(exchange, 200, "image/png", placeholderPng(kindAndName[0], kindAndName[1]));
                     return;
                 }
             } else if (path.toLowerCase(Locale.ROOT).startsWith("/api/") && apiHost) {
@@ -209,9 +205,9 @@ public class ShopServer {
             case "GET sync/customers": {
                 List<JsonObject> customers = new ArrayList<>();
                 for (JsonObject c : rows("customers", null, null)) {
-                    if (clientId == 0 || str(c, "ClientId").equals(String.valueOf(clientId))) customers.add(c);
+                    if (str(c, "ClientId").equals(String.valueOf(clientId))) customers.add(c);
                 }
-                return list(customers, lastChange, q.get("numberOfCustomers"));
+                return list(customers, lastChange, null);
             }
             case "GET sync/notifications": {
                 JsonArray answer = new JsonArray();
@@ -223,7 +219,6 @@ public class ShopServer {
             case "POST sync/logs":
                 return log(JsonParser.parseString(body).getAsJsonObject());
             case "PUT sync/logs":    // the app's account upload uses this path
-            case "PUT sync/account":
                 return updateAccount(JsonParser.parseString(body).getAsJsonObject());
             case "POST sync/orders":
                 return order(JsonParser.parseString(body).getAsJsonObject());
@@ -441,12 +436,16 @@ public class ShopServer {
         return false;
     }
 
-    /** A 32x32 PNG of one colour taken from the name. */
-    private static byte[] placeholderPng(String name) throws IOException {
-        BufferedImage image = new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB);
-        int rgb = (name.hashCode() & 0x7f7f7f) + 0x404040;
+    /**
+     * A 32x32 PNG of one colour taken from the name. Parts and type parts are cut-out shapes, as
+     * the shop's are: a panel on a clear ground.
+     */
+    private static byte[] placeholderPng(String kind, String name) throws IOException {
+        boolean cutOut = kind.endsWith("Parts");
+        BufferedImage image = new BufferedImage(32, 32, cutOut ? BufferedImage.TYPE_INT_ARGB : BufferedImage.TYPE_INT_RGB);
+        int rgb = (name.hashCode() & 0x7f7f7f) + 0xff404040;
         for (int y = 0; y < 32; y++) {
-            for (int x = 0; x < 32; x++) image.setRGB(x, y, rgb);
+            for (int x = cutOut ? 4 : 0; x < (cutOut ? 28 : 32); x++) image.setRGB(x, y, rgb);
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);

@@ -17,10 +17,10 @@ public class BootstrapButton extends Button {
     }
 
     /**
-     * Type names of the 1.x library: default, primary, success, info, warning, danger, inverse.
+     * Type names of the 1.x library that the app uses: primary, success, info and warning.
      */
     public void setBootstrapType(String bootstrapType) {
-        int color;
+        int color = 0xFFF0AD4E;
         switch (bootstrapType) {
             case "primary":
                 color = 0xFF428BCA;
@@ -31,20 +31,9 @@ public class BootstrapButton extends Button {
             case "info":
                 color = 0xFF5BC0DE;
                 break;
-            case "warning":
-                color = 0xFFF0AD4E;
-                break;
-            case "danger":
-                color = 0xFFD9534F;
-                break;
-            case "inverse":
-                color = 0xFF222222;
-                break;
-            default:
-                color = 0xFFEEEEEE;
         }
         setBackgroundColor(color);
-        setTextColor(color == 0xFFEEEEEE ? Color.BLACK : Color.WHITE);
+        setTextColor(Color.WHITE);
     }
 
     /**

@@ -50,12 +50,12 @@ public class BadgeView extends TextView {
     }
 
     /**
-     * The app asks only for 2, top right (the default); this stand-in centres any other value.
+     * The app asks only for 2, top right (the default).
      */
     public void setBadgePosition(int position) {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params.gravity = position == 2 ? Gravity.TOP | Gravity.RIGHT : Gravity.CENTER;
+        params.gravity = Gravity.TOP | Gravity.RIGHT;
         setLayoutParams(params);
     }
 

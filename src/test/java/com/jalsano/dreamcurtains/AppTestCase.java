@@ -48,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import shopserver.ShopServer;
@@ -96,9 +97,11 @@ public abstract class AppTestCase {
         OpenHelperManager.getHelper(app, DatabaseHelper.class).close();
         setStatic(OpenHelperManager.class, "helper", null);
         setStatic(OpenHelperManager.class, "instanceCount", 0);
-        // The badge's order and the one cart screen are static too.
+        // The badge's order, the one cart screen and the request listeners of the screens shown
+        // are static too.
         setStatic(MainScreenFragment.class, "order", null);
         setStatic(DCScreenManager.class, "cartFragment", null);
+        setStatic(RequestManager.class, "listeners", new CopyOnWriteArrayList<>());
         for (Class<?> data : new Class<?>[] {Account.class, Category.class, Collection.class, Company.class,
                 Customer.class, DCLog.class, Device.class, Language.class, Notification.class, Part.class,
                 Product.class, Profile.class, TypePart.class, Vendor.class}) {

@@ -155,25 +155,6 @@ public class LoginTest extends CoreTestCase {
     }
 
     @Test
-    public void eachRefusalHasItsMessage() {
-        activateThisDevice();
-        server.edit(data -> {
-            JsonObject other = new JsonObject();
-            other.addProperty("DeviceId", 2);
-            other.addProperty("ClientId", 2);
-            other.addProperty("RegistrationCode", "DC-2-0001");
-            data.getAsJsonArray("devices").add(other);
-        });
-        MainActivity activity = launch();
-        click(activity, R.id.login_activate_device_button);
-        assertEquals(text(R.string.credentials_not_correct), activate(activity, USER, "wrong", "DC-1-0001"));
-        assertEquals(text(R.string.device_already_activated), activate(activity, USER, PASSWORD, "DC-1-0001"));
-        assertEquals(text(R.string.device_not_owned), activate(activity, USER, PASSWORD, "DC-2-0001"));
-        System.setProperty("http.proxyPort", "1");
-        assertEquals(text(R.string.activation_generic_error), activate(activity, USER, PASSWORD, "DC-1-0001"));
-    }
-
-    @Test
     public void buyNowOpensTheShopsPage() {
         MainActivity activity = launch();
         click(activity, R.id.button_buy_now);

@@ -63,7 +63,7 @@ public class ProfileTest extends AppTestCase {
         return activity.getFragmentManager().findFragmentById(R.id.parent_profileScreen_frame);
     }
 
-    /** Runs what ends the app with System.exit(1) (RULES2.md), stopping it at that call. */
+    /** Runs what ends the app with System.exit(1), stopping it at that call. */
     private static void expectExit(Runnable action) {
         SecurityManager old = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {

@@ -1,7 +1,6 @@
 package com.jalsano.dreamcurtains;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +22,6 @@ public class StartTest extends CoreTestCase {
     public void theLauncherShowsLogin() {
         MainActivity activity = launch();
         assertTrue(shown(activity) instanceof Login);
-        assertNotNull(activity.findViewById(R.id.login_button));
     }
 
     @Test

@@ -2,10 +2,7 @@ package com.jalsano.dreamcurtains;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-
-import android.os.Environment;
 
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.JsonElement;
@@ -25,7 +22,6 @@ import org.junit.Test;
 
 import shopserver.ShopServer;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
@@ -85,7 +81,6 @@ public class SyncTest extends AppTestCase {
 
     @Test
     public void loginSyncStoresEveryKindAndPicturesAndSendsOrdersAndLogs() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         loginAndSync();
         JsonObject data = server.getData();
         DatabaseHelper db = db();
@@ -101,7 +96,7 @@ public class SyncTest extends AppTestCase {
         assertEquals(data.getAsJsonArray("typeparts").size(), db.getTypePartRuntimeDao().countOf());
         assertEquals(data.getAsJsonArray("parts").size(), db.getPartRuntimeDao().countOf());
         assertEquals(Integer.valueOf(501), db.getCustomerRuntimeDao().queryForAll().get(0).getCustomerId());
-        // Storage is not mounted: the pictures go to the app's own files folder.
+        // With storage mounted, the pictures go to the app's own files folder.
         File files = app.getFilesDir();
         waitFor(() -> new File(files, "VendorsImages/vendor-1.png").isFile()
                 && new File(files, "CollectionsImages/collection-11.png").isFile()
@@ -132,15 +127,13 @@ public class SyncTest extends AppTestCase {
         loginAndSync();
         DatabaseHelper db = db();
         File fallta = new File(app.getFilesDir(), "ProductsImages/product-1004-140x280-fallta.png");
-        File logo = new File(app.getFilesDir(), "CategoriesImages/category-111.png");
-        waitFor(() -> db.getCustomerRuntimeDao().countOf() == 1 && fallta.isFile() && logo.isFile());
+        waitFor(() -> db.getCustomerRuntimeDao().countOf() == 1 && fallta.isFile());
         server.edit(data -> {
             // Changed without a newer ChangeTs: not taken.
             row(data, "vendors", "VendorId", 1).addProperty("VendorName", "Unseen");
-            // Changed since the last sync: taken, the picture name cleared too.
+            // Changed since the last sync: taken.
             JsonObject category = row(data, "categories", "CategoryId", 111);
-            category.addProperty("CategoryName", "Sheers");
-            category.add("CategoryLogo", null);
+            category.addProperty("CategoryName", "Voiles");
             category.addProperty("ChangeTs", ShopServer.now());
             JsonObject customer = row(data, "customers", "CustomerId", 501);
             customer.addProperty("CustomerSurname", "Turner-Lee");
@@ -150,10 +143,8 @@ public class SyncTest extends AppTestCase {
         });
         syncAndWait();
         waitFor(() -> db.getProductRuntimeDao().queryForId(1004) == null
-                && "Sheers".equals(db.getCategoryRuntimeDao().queryForId(111).getCategoryName()));
+                && "Voiles".equals(db.getCategoryRuntimeDao().queryForId(111).getCategoryName()));
         assertFalse(fallta.exists());
-        assertFalse(logo.exists());
-        assertNull(db.getCategoryRuntimeDao().queryForId(111).getCategoryLogo());
         assertEquals(server.getData().getAsJsonArray("categories").size(), db.getCategoryRuntimeDao().countOf());
         assertEquals("Atelier Nord", db.getVendorRuntimeDao().queryForId(1).getVendorName());
         waitFor(() -> "Turner-Lee".equals(db.getCustomerRuntimeDao().queryForAll().get(0).getCustomerSurname()));

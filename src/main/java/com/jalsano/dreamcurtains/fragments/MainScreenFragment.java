@@ -194,7 +194,10 @@ public class MainScreenFragment extends android.app.Fragment {
             @Override
             public void newRequestStatusCame(int addedRequestsNo) {
                 // The count from the listener replaces the placeholder 0 written by showData().
-                requestsTextView.setText(String.format(getString(R.string.active_requests), addedRequestsNo));
+                // The listener stays registered after its screen is gone (the app started again in
+                // the same process), and only a shown screen takes the count.
+                if (isAdded())
+                    requestsTextView.setText(String.format(getString(R.string.active_requests), addedRequestsNo));
             }
         });
 

@@ -88,14 +88,7 @@ public class SavedDesignsFragment extends android.app.Fragment implements Screen
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The picture may not have loaded yet, and the media store may not take it
-                // (insertImage then gives null).
-                try {
-                    shareSelectedImage();
-                } catch (Exception ex) {
-                    ex.printStackTrace();
-                    DCNotification.showNotification(getString(R.string.unhandled_error));
-                }
+                shareSelectedImage();
             }
         });
 

@@ -29,8 +29,8 @@ public class ImagesHelper {
             }
         }
 
-        // when the external folder is available, or storage is not mounted, the app's internal files dir is used
-        if(baseFolder == null || baseFolder.isDirectory()){
+        // when the external folder is available the app's internal files dir is used
+        if(baseFolder != null && baseFolder.isDirectory()){
             baseFolder = DCApplication.getInstance().getApplicationContext().getFilesDir();
         }
 
@@ -80,7 +80,7 @@ public class ImagesHelper {
 
     public static void getAndSaveCategoryPicture(final String imageName){
 
-        if(imageName == null || imageName.isEmpty()) return;
+        if(imageName.isEmpty()) return;
 
         String strImageUrl = String.format("%s/%s", getCategoryPicturesUrl(), imageName.replace(" ", "%20"));
 
@@ -147,7 +147,7 @@ public class ImagesHelper {
 
     public static void getAndSaveCollectionPicture(final String imageName){
 
-        if(imageName == null || imageName.isEmpty()) return;
+        if(imageName.isEmpty()) return;
 
         String strImageUrl = String.format("%s/%s", getCollectionPicturesUrl(), imageName.replace(" ", "%20"));
 
@@ -218,7 +218,7 @@ public class ImagesHelper {
 
     public static void getAndSavePartPicture(final String imageName){
 
-        if(imageName == null || imageName.isEmpty()) return;
+        if(imageName.isEmpty()) return;
 
         String strImageUrl = String.format("%s/%s", getPartPicturesUrl(), imageName.replace(" ", "%20"));
 
@@ -285,7 +285,7 @@ public class ImagesHelper {
 
     public static void getAndSaveProductPicture(final String imageName){
 
-        if(imageName == null || imageName.isEmpty()) return;
+        if(imageName.isEmpty()) return;
 
         String strImageUrl = String.format("%s/%s", getProductPicturesUrl(), imageName.replace(" ", "%20"));
 
@@ -345,7 +345,7 @@ public class ImagesHelper {
 
     public static void getAndSaveProfilePicture(final String imageName){
 
-        if(imageName == null || imageName.isEmpty()) return;
+        if(imageName.isEmpty()) return;
 
         String strImageUrl = String.format("%s/%s", getProfilePicturesUrl(), imageName.replace(" ", "%20"));
 
@@ -406,7 +406,7 @@ public class ImagesHelper {
 
     public static void getAndSaveTypePartPicture(final String imageName){
 
-        if(imageName == null || imageName.isEmpty()) return;
+        if(imageName.isEmpty()) return;
 
         String strImageUrl = String.format("%s/%s", getTypePartPicturesUrl(), imageName.replace(" ", "%20"));
 
@@ -473,7 +473,7 @@ public class ImagesHelper {
 
     public static void getAndSaveVendorPicture(final String imageName){
 
-        if(imageName == null || imageName.isEmpty()) return;
+        if(imageName.isEmpty()) return;
 
         String strImageUrl = String.format("%s/%s", getVendorPicturesUrl(), imageName.replace(" ", "%20"));
 

@@ -3,7 +3,6 @@ package com.jalsano.dreamcurtains.service;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.Log;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -75,7 +74,7 @@ public class RequestManager {
      * Called once by each request's success or error listener.
      */
     public void requestFinished() {
-        _requests.updateAndGet(n -> n > 0 ? n - 1 : 0);
+        _requests.decrementAndGet();
         notifyListeners();
     }
 
@@ -95,11 +94,7 @@ public class RequestManager {
             public void run() {
                 int count = _requests.get();
                 for (RequestChangesListener listener : listeners) {
-                    try {
-                        listener.newRequestStatusCame(count);
-                    } catch (Exception ex) {
-                        Log.d("BD", ex.toString());
-                    }
+                    listener.newRequestStatusCame(count);
                 }
             }
         });

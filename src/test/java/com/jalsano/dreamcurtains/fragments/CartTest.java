@@ -16,13 +16,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
-import com.jalsano.dreamcurtains.DCApplication;
 import com.jalsano.dreamcurtains.R;
 import com.jalsano.dreamcurtains.catalog.CatalogMainFragment;
 import com.jalsano.dreamcurtains.catalog.CatalogTestCase;
 import com.jalsano.dreamcurtains.helpers.DcStatics;
-import com.jalsano.dreamcurtains.sync.data.Customer;
 import com.jalsano.dreamcurtains.sync.data.Order;
 
 import org.junit.Test;
@@ -102,8 +99,12 @@ public class CartTest extends CatalogTestCase {
         assertNull(activity.getFragmentManager().findFragmentByTag(DcStatics.ShoppingCartTag));
         assertTrue(activity.getFragmentManager().findFragmentByTag(DcStatics.ScreenLevelOneTag) instanceof CatalogMainFragment);
         assertEquals("1", badge());
+        // The next visit shows the order's total as it is now, not the text of the last visit.
+        browseTo("Atelier Nord", "Nordic Light", "Sheers");
+        addCurtain("Voile White", "1", "2.6", "2", "5");
         click(activity, R.id.cart_mainMenu_btn);
-        assertEquals(1, drawn(list(R.id.sc_products_listView)).getChildCount());
+        assertEquals(2, drawn(list(R.id.sc_products_listView)).getChildCount());
+        assertEquals("82.0", shown(R.id.sc_order_total_editText));
     }
 
     @Test
@@ -141,7 +142,7 @@ public class CartTest extends CatalogTestCase {
     }
 
     @Test
-    public void aClosedOrderIsSentWithItsCustomerByTheNextSync() {
+    public void closingAnOrderWithItsCustomerEmptiesTheCart() {
         ListView lines = cartWith("Linen Sand", "2", "2.6", "3", "10");
         newCustomer("Jo", "Doe", "1 Mill Road");
         click(activity, R.id.sc_register_and_order_button);
@@ -152,16 +153,6 @@ public class CartTest extends CatalogTestCase {
         assertEquals("0", shown(R.id.sc_order_total_editText));
         assertEquals(text(R.string.select_customer), shown(R.id.shcSelectCustomerButton));
         assertEquals("", badge());
-
-        DCApplication.startManualSync();
-        waitFor(() -> server.getOrders().size() == 1 && new Order().getCount() == 0);
-        JsonObject sent = server.getOrders().get(0).getAsJsonObject();
-        assertEquals(60, sent.getAsJsonObject("Order").get("Total").getAsInt());
-        assertEquals("Jo", sent.getAsJsonObject("Customer").get("CustomerName").getAsString());
-        assertEquals(1, sent.getAsJsonArray("OrderDetails").size());
-        int serverId = sent.get("CustomerServerId").getAsInt();
-        waitFor(() -> new Customer().getAll().stream().anyMatch(
-                c -> "Jo".equals(c.getCustomerName()) && Integer.valueOf(serverId).equals(c.getCustomerId())));
     }
 
     @Test

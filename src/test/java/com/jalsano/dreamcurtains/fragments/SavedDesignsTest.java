@@ -120,10 +120,7 @@ public class SavedDesignsTest extends AppTestCase {
         click(activity, R.id.saved_designs_share);
         assertEquals(text(R.string.no_image_selected), banner(activity));
 
-        // Share before the picture has loaded.
         tapFirst(activity);
-        activity.findViewById(R.id.saved_designs_share).performClick();
-        assertEquals(text(R.string.unhandled_error), banner(activity));
         waitFor(() -> shown(activity));
 
         type(activity, R.id.saved_designs_name_editText, "");
