@@ -442,10 +442,11 @@ public class ShopServer {
      */
     private static byte[] placeholderPng(String kind, String name) throws IOException {
         boolean cutOut = kind.endsWith("Parts");
+        int margin = cutOut ? 4 : 0;
         BufferedImage image = new BufferedImage(32, 32, cutOut ? BufferedImage.TYPE_INT_ARGB : BufferedImage.TYPE_INT_RGB);
         int rgb = (name.hashCode() & 0x7f7f7f) + 0xff404040;
         for (int y = 0; y < 32; y++) {
-            for (int x = cutOut ? 4 : 0; x < (cutOut ? 28 : 32); x++) image.setRGB(x, y, rgb);
+            for (int x = margin; x < 32 - margin; x++) image.setRGB(x, y, rgb);
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);
