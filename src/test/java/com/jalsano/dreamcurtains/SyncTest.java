@@ -22,6 +22,7 @@ import org.junit.Test;
 
 import shopserver.ShopServer;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
@@ -180,5 +181,30 @@ public class SyncTest extends AppTestCase {
         timerTick();
         assertTrue(requests.requestsInProgress());
         waitFor(() -> !requests.requestsInProgress());
+    }
+
+    private static long syncTimers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("Dream Curtains Sync Timer")).count();
+    }
+
+    @Test
+    public void aSecondStartOfTheServiceKeepsOneTimerAndItsStopEndsIt() {
+        long before = syncTimers();
+        ServiceController<DcSyncService> service = Robolectric.buildService(DcSyncService.class).create();
+        service.startCommand(0, 1).startCommand(0, 2);
+        assertEquals(before + 1, syncTimers());
+        service.destroy();
+        waitFor(() -> syncTimers() == before);
+    }
+
+    @Test
+    public void aLogThatCannotBePostedStaysAloneForTheNextRun() throws Exception {
+        loginAndSync();
+        DCLog.register("Test", "a log row");
+        long logs = db().getLogRuntimeDao().countOf();
+        // The server can't be reached.
+        System.setProperty("http.proxyPort", "1");
+        syncAndWait();
+        assertEquals(logs, db().getLogRuntimeDao().countOf());
     }
 }

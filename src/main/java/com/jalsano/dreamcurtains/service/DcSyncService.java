@@ -11,6 +11,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class DcSyncService extends Service {
+    private Timer timer;
+
     @Override
     public IBinder onBind(Intent intent) {
         // We don't provide binding, so return null
@@ -18,12 +20,15 @@ public class DcSyncService extends Service {
     }
 
     /**
-     * Each start creates another daemon timer. The first run is after 60000 ms, then it repeats
-     * every 60000 ms. START_STICKY asks the system to restart the service after it is killed.
+     * The first start creates the daemon timer; later starts keep it. The first run is after
+     * 60000 ms, then it repeats every 60000 ms. START_STICKY asks the system to restart the service
+     * after it is killed.
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Timer timer = new Timer("Dream Curtains Sync Timer", true);
+        if (timer != null)
+            return START_STICKY;
+        timer = new Timer("Dream Curtains Sync Timer", true);
         timer.schedule(new TimerTask() {
             public void run() {
 
@@ -50,5 +55,12 @@ public class DcSyncService extends Service {
             }
         }, 60000, 60000);
         return START_STICKY;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (timer != null)
+            timer.cancel();
+        super.onDestroy();
     }
 }

@@ -1,6 +1,6 @@
 package com.jalsano.dreamcurtains.sync.data;
 
-import android.database.sqlite.SQLiteException;
+import android.util.Log;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -39,7 +39,7 @@ public class DCLog {
     }
 
     /**
-     * Appends a row stamped with the current time. It is called from error paths, so SQLite
+     * Appends a row stamped with the current time. It is called from error paths, so database
      * failures are only printed and never rethrown.
      */
     public static void register(String source, String message) {
@@ -52,7 +52,7 @@ public class DCLog {
             Date date = Calendar.getInstance().getTime();
             logModel.setLogDateTime(date);
             runtimeDao.createOrUpdate(logModel);
-        } catch (SQLiteException e) {
+        } catch (RuntimeException e) {
             e.printStackTrace();
         }
     }
@@ -142,9 +142,8 @@ public class DCLog {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    // A failed post adds a new log row, which is posted on a later run along with
-                    // the original.
-                    register(logName, error.toString());
+                    // A failed post keeps its row for a later run and adds no row of its own.
+                    Log.d(logName, error.toString());
                     RequestManager.getInstance().requestFinished();
                 }
             }) {
