@@ -17,6 +17,7 @@ import com.jalsano.dreamcurtains.sync.data.DatabaseHelper;
 import com.jalsano.dreamcurtains.sync.data.Order;
 import com.jalsano.dreamcurtains.sync.models.CustomerModel;
 import com.jalsano.dreamcurtains.sync.models.OrderDetailModel;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 
@@ -26,8 +27,12 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.Calendar;
+import java.util.List;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The sync job (login, then every 60 s): every kind into SQLite, pictures on disk, orders and logs up. */
 public class SyncTest extends AppTestCase {
@@ -206,5 +211,31 @@ public class SyncTest extends AppTestCase {
         System.setProperty("http.proxyPort", "1");
         syncAndWait();
         assertEquals(logs, db().getLogRuntimeDao().countOf());
+    }
+
+    @Test
+    public void anErrorPageInsteadOfTheAccountProfileAndCompanyEndsNoThread() throws Exception {
+        loginAndSync();
+        HttpServer portal = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        portal.createContext("/", exchange -> {
+            byte[] page = "<html><body>Please sign in to this network</body></html>".getBytes();
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        portal.start();
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler host = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            System.setProperty("http.proxyPort", String.valueOf(portal.getAddress().getPort()));
+            syncAndWait();
+            Thread.sleep(1000);
+            assertEquals("[]", crashes.toString());
+            assertEquals("Dana", db().getAccountRuntimeDao().queryForId(1).getFirstName());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(host);
+            portal.stop(0);
+        }
     }
 }

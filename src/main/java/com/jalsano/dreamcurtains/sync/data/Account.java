@@ -1,6 +1,5 @@
 package com.jalsano.dreamcurtains.sync.data;
 
-import android.database.sqlite.SQLiteException;
 import android.util.Log;
 
 import com.android.volley.Request.Method;
@@ -10,6 +9,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.dao.RuntimeExceptionDao;
@@ -61,7 +61,7 @@ public class Account {
 		try {
 			final Dao.CreateOrUpdateStatus status = runtimeDao.createOrUpdate(model);
 			return status;
-		} catch (SQLiteException e) {
+		} catch (RuntimeException e) {
 			e.printStackTrace();
 		}
 
@@ -115,7 +115,14 @@ public class Account {
 								// store, and the existing row is kept.
 								if(response.length() != 0 && !response.equalsIgnoreCase("null")) {
 									Gson gson = new GsonBuilder().setDateFormat(DCApplication.getDateFormat()).create();
-									final AccountModel entity = gson.fromJson(response, AccountModel.class);
+									final AccountModel entity;
+									try {
+										entity = gson.fromJson(response, AccountModel.class);
+									} catch (JsonSyntaxException e) {
+										// A body that is not JSON, such as an error page, keeps the row too.
+										e.printStackTrace();
+										return;
+									}
 									InsertOrUpdate(entity);
 									Log.d("BD", "Just finished getting account info. Like e kie!");
 								}

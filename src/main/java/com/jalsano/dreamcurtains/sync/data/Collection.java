@@ -1,6 +1,5 @@
 package com.jalsano.dreamcurtains.sync.data;
 
-import android.database.sqlite.SQLiteException;
 import android.util.Log;
 
 import com.android.volley.Response;
@@ -62,7 +61,7 @@ public class Collection {
 		try {
 			final Dao.CreateOrUpdateStatus status = runtimeDao.createOrUpdate(model);
 			return status;
-		} catch (SQLiteException e) {
+		} catch (RuntimeException e) {
 			e.printStackTrace();
 		}
 

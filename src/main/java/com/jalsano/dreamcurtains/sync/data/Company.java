@@ -1,6 +1,5 @@
 package com.jalsano.dreamcurtains.sync.data;
 
-import android.database.sqlite.SQLiteException;
 import android.util.Log;
 
 import com.android.volley.Request.Method;
@@ -9,6 +8,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.dao.RuntimeExceptionDao;
@@ -57,7 +57,7 @@ public class Company {
 		try {
 			final Dao.CreateOrUpdateStatus status = runtimeDao.createOrUpdate(model);
 			return status;
-		} catch (SQLiteException e) {
+		} catch (RuntimeException e) {
 			e.printStackTrace();
 		}
 
@@ -108,7 +108,14 @@ public class Company {
 								// An empty body or the literal text null keeps the existing row.
 								if(response.length() != 0 && !response.equalsIgnoreCase("null")) {
 									Gson gson = new GsonBuilder().setDateFormat(DCApplication.getDateFormat()).create();
-									final CompanyModel entity = gson.fromJson(response, CompanyModel.class);
+									final CompanyModel entity;
+									try {
+										entity = gson.fromJson(response, CompanyModel.class);
+									} catch (JsonSyntaxException e) {
+										// A body that is not JSON, such as an error page, keeps the row too.
+										e.printStackTrace();
+										return;
+									}
 									InsertOrUpdate(entity);
 									Log.d("BD", "Just finished getting company info. Like e kie!");
 								}

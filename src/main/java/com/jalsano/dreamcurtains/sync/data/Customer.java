@@ -1,6 +1,5 @@
 package com.jalsano.dreamcurtains.sync.data;
 
-import android.database.sqlite.SQLiteException;
 import android.util.Log;
 
 import com.android.volley.Response;
@@ -62,13 +61,13 @@ public class Customer {
 
     /**
      * Stamps the current client id on the model before saving. Returns the internal customer id,
-     * or 0 if SQLite throws.
+     * or 0 if the DAO throws.
      */
     public final int InsertOrUpdate(CustomerModel model) {
         try {
             model.setClientId(DCApplication.getClientId());
             runtimeDao.createOrUpdate(model);
-        } catch (SQLiteException e) {
+        } catch (RuntimeException e) {
             e.printStackTrace();
             return 0;
         }

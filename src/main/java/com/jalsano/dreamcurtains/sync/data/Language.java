@@ -1,6 +1,5 @@
 package com.jalsano.dreamcurtains.sync.data;
 
-import android.database.sqlite.SQLiteException;
 import android.util.Log;
 
 import com.android.volley.Response;
@@ -57,7 +56,7 @@ public class Language {
 
         try {
             return runtimeDao.createOrUpdate(model);
-        } catch (SQLiteException e) {
+        } catch (RuntimeException e) {
             e.printStackTrace();
             return null;
         }

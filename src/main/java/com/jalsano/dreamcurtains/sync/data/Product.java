@@ -1,6 +1,5 @@
 package com.jalsano.dreamcurtains.sync.data;
 
-import android.database.sqlite.SQLiteException;
 import android.util.Log;
 
 import com.android.volley.Response;
@@ -69,14 +68,14 @@ public class Product {
     }
 
     /**
-     * Returns null when SQLiteException is thrown, otherwise the create or update status for the
+     * Returns null when the DAO throws, otherwise the create or update status for the
      * product's id.
      */
     public final Dao.CreateOrUpdateStatus InsertOrUpdate(ProductModel collection) {
         Dao.CreateOrUpdateStatus status = null;
         try {
             status = runtimeDao.createOrUpdate(collection);
-        } catch (SQLiteException ex) {
+        } catch (RuntimeException ex) {
             ex.printStackTrace();
         }
         return status;

@@ -1,6 +1,5 @@
 package com.jalsano.dreamcurtains.sync.data;
 
-import android.database.sqlite.SQLiteException;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
 
@@ -10,6 +9,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.dao.RuntimeExceptionDao;
@@ -56,7 +56,7 @@ public class Profile {
         Dao.CreateOrUpdateStatus status = null;
         try {
             status = runtimeDao.createOrUpdate(profile);
-        } catch (SQLiteException ex) {
+        } catch (RuntimeException ex) {
             ex.printStackTrace();
         }
         return status;
@@ -99,7 +99,14 @@ public class Profile {
                         // stored row and picture stay as they are.
                         if ((response.length() == 0) || (response.equalsIgnoreCase("null"))) return;
                         Gson gson = new GsonBuilder().setDateFormat(DCApplication.getDateFormat()).create();
-                        ProfileModel profile = gson.fromJson(response, ProfileModel.class);
+                        ProfileModel profile;
+                        try {
+                            profile = gson.fromJson(response, ProfileModel.class);
+                        } catch (JsonSyntaxException e) {
+                            // A body that is not JSON, such as an error page, keeps the row too.
+                            e.printStackTrace();
+                            return;
+                        }
                         InsertOrUpdate(profile);
                         // A profile without a picture removes any picture saved earlier.
                         if (profile.getProfilePicture() != null) {

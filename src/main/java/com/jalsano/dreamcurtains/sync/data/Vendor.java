@@ -1,6 +1,5 @@
 package com.jalsano.dreamcurtains.sync.data;
 
-import android.database.sqlite.SQLiteException;
 import android.util.Log;
 
 import com.android.volley.Response;
@@ -100,9 +99,9 @@ public class Vendor {
     public final Dao.CreateOrUpdateStatus InsertOrUpdate(VendorModel item) {
         try {
             // Inserts when no row with this id exists, otherwise updates it. Returns null on a
-            // SQLite failure.
+            // database failure.
             return runtimeDao.createOrUpdate(item);
-        } catch (SQLiteException e) {
+        } catch (RuntimeException e) {
             e.printStackTrace();
         }
         return null;
