@@ -18,11 +18,9 @@ import android.support.multidex.MultiDex;
 import android.util.Log;
 import android.widget.RelativeLayout;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.crashlytics.android.Crashlytics;
 import com.crashlytics.android.answers.Answers;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -265,6 +263,7 @@ public class DCApplication extends Application {
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
+                            RequestManager.getInstance().requestFinished();
                             Integer clientId = 0;
                             Integer device_id = 0;
                             Boolean activated = false;
@@ -302,12 +301,12 @@ public class DCApplication extends Application {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            RequestManager.getInstance().requestFinished();
                             error.printStackTrace();
                             Login.messageForLoginCame(login_result.username_password_failed);
                         }
                     });
-            RequestQueue queue =  Volley.newRequestQueue(getMainActivity());
-            queue.add(myRequest);
+            RequestManager.getInstance().addRequest(myRequest);
         } catch (Exception ex){
             ex.printStackTrace();
             Login.messageForLoginCame(login_result.no_access);

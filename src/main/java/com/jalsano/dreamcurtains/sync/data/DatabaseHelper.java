@@ -141,6 +141,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         vendorRuntimeDao = null;
         deviceRuntimeDao = null;
         notifRuntimeDao = null;
+        customerRuntimeDao = null;
         super.close();
     }
 
