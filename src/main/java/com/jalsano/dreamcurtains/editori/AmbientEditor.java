@@ -92,7 +92,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.Random;
 
 /**
  * Editor activity that lays parts and patterns over an environment image on a CanvasView. Views,
@@ -772,8 +771,7 @@ public class AmbientEditor extends Activity implements OnClickListener {
 
         @Override
         public long getItemId(int position) {
-            Random rand = new Random();
-            return rand.nextLong();
+            return super.getItemId(position);
         }
 
         @Override
@@ -1055,7 +1053,7 @@ public class AmbientEditor extends Activity implements OnClickListener {
                 @Override
                 public void onClick(View view) {
                     // The brush-up overlay is composited onto the canvas only for the capture and
-                    // is removed in onNext.
+                    // is removed in onNext or onError.
                     if (rl_brush_up.getVisibility() == View.VISIBLE) {
                         Bitmap brushUpImage = BitmapFactory.decodeFile(EnvironmentImages.getLocalBrushUpImage().getAbsolutePath());
                         canvas.addBrushUpImage(brushUpImage);
@@ -1089,7 +1087,10 @@ public class AmbientEditor extends Activity implements OnClickListener {
 
                                 @Override
                                 public void onError(Throwable e) {
-
+                                    if (rl_brush_up.getVisibility() == View.VISIBLE) {
+                                        canvas.removeBrushUpImage();
+                                    }
+                                    Toast.makeText(context, getString(R.string.unhandled_error), Toast.LENGTH_SHORT).show();
                                 }
 
                                 @Override
@@ -1286,9 +1287,14 @@ public class AmbientEditor extends Activity implements OnClickListener {
 
         alert.setPositiveButton(getString(R.string.apply), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
-                // Integer.parseInt needs digits: an empty or non-numeric field throws
-                // NumberFormatException before anything is stored or the label changes.
-                AppSharedPref.getAppSharedPrefInstance(getApplicationContext()).putInt("com.jalsano.dreamcurtainsQUALITY_OF_IMAGE_PX", Integer.parseInt(editText_value.getText().toString()));
+                // Integer.parseInt needs digits: an empty or non-numeric field stores nothing and
+                // leaves the label as it was.
+                try {
+                    AppSharedPref.getAppSharedPrefInstance(getApplicationContext()).putInt("com.jalsano.dreamcurtainsQUALITY_OF_IMAGE_PX", Integer.parseInt(editText_value.getText().toString()));
+                } catch (NumberFormatException e) {
+                    dialog.cancel();
+                    return;
+                }
                 dialog.cancel();
                 button.setText(editText_value.getText().toString() + "-px");
             }
@@ -1326,7 +1332,7 @@ public class AmbientEditor extends Activity implements OnClickListener {
 
                     @Override
                     public void onNext(Boolean aBoolean) {
-                        // The overlay added above is removed only after a successful save.
+                        // The overlay added above is removed here, or in onError when the save fails.
                         if (rl_brush_up.getVisibility() == View.VISIBLE) {
                             canvas.removeBrushUpImage();
                         }
@@ -1335,7 +1341,10 @@ public class AmbientEditor extends Activity implements OnClickListener {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        if (rl_brush_up.getVisibility() == View.VISIBLE) {
+                            canvas.removeBrushUpImage();
+                        }
+                        Toast.makeText(context, getString(R.string.unhandled_error), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -1435,9 +1444,11 @@ public class AmbientEditor extends Activity implements OnClickListener {
                         File[] singleFolderFile = new File(folderPath).listFiles();
                         for (int j = 0; j < singleFolderFile.length; j++) {
                             // The display name is everything after the first '-': "12-Blue
-                            // Linen.jpg" gives "Blue Linen.jpg". A name without '-' makes
-                            // substring throw. That exception reaches the outer catch, which stops
-                            // the whole gallery scan.
+                            // Linen.jpg" gives "Blue Linen.jpg". A name without '-' is skipped,
+                            // as in the local folders below.
+                            if (!singleFolderFile[j].getName().contains("-")) {
+                                continue;
+                            }
                             img_name = singleFolderFile[j].getName().split("-")[0];
                             String imageName = singleFolderFile[j].getName().substring(img_name.length() + 1, singleFolderFile[j].getName().length());
                             it = new ImageListItem(imageName, singleFolderFile[j].getAbsolutePath().toString());

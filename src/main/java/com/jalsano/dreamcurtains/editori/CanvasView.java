@@ -948,7 +948,9 @@ public class CanvasView extends View {
                 offsetY = 2;
             }
 
-            // Must run after the add, so the synthetic touch finds the new entry.
+            // Must run after the add, so the synthetic touch finds the new entry, and with
+            // clickPerde's selection cleared, so it does not test that entry first.
+            draggPerdeBehind = false;
             updateView(isZebra, isPlisse, resizeBitmap, 100, 100, offsetX, offsetY);
 
         } catch (Exception e) {
@@ -1504,10 +1506,11 @@ public class CanvasView extends View {
 
             bitmapPerde = obj.getBitmap();
 
-            // The on-screen size is taken from the handle rects, so it follows the current
-            // corners.
-            int widthObj = (int)Math.abs(obj.getRight().left - obj.getLeft().left);
-            int heightObj = (int)Math.abs(obj.getBottom().bottom - obj.getTop().bottom);
+            // The on-screen size is taken from the edge midpoints of the corners, so it follows
+            // them also for types 6, 7 and 8, whose edge handles are parked.
+            float[] objVerts = obj.getVertsPerde();
+            int widthObj = (int)Math.abs((objVerts[16] + objVerts[160] - objVerts[0] - objVerts[144]) / 2);
+            int heightObj = (int)Math.abs((objVerts[145] + objVerts[161] - objVerts[1] - objVerts[17]) / 2);
             int prog;
 
             Bitmap fitBitmap;
@@ -1715,6 +1718,7 @@ public class CanvasView extends View {
                 }
 
                 objectClickedOnceId = -1;
+                objectClickedTwiceId = -1;
             }
 
             id = partId;

@@ -18,6 +18,7 @@ import com.jalsano.dreamcurtains.sync.data.Part;
 import com.jalsano.dreamcurtains.sync.models.PartModel;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
@@ -71,6 +72,18 @@ public class EditorRulesTest extends EditorTestCase {
         assertEquals(175, verts[1], 0);
         assertEquals(425, verts[145], 0);
         assertEquals(220, verts[16], 0);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPatternIsDrawnOnTypesSixSevenAndEight() {
+        openEditor(1);
+        for (int type = 6; type <= 8; type++) {
+            PerdeObject part = add(type);
+            openCategory(0, 0, 0);
+            tapItem((AdapterView<?>) editor.findViewById(R.id.pattern_lista_grid), 0);
+            assertTrue(part.hasPattern());
+        }
     }
 
     @Test

@@ -195,6 +195,36 @@ public class EditorTest extends EditorTestCase {
     }
 
     @Test
+    public void aGalleryPictureWithoutTheDashIsSkippedAndTheRestListed() throws Exception {
+        File gallery = new File(Environment.getExternalStorageDirectory(), "DCGallery");
+        new File(gallery, "Linens").mkdirs();
+        new File(gallery, "Plains").mkdirs();
+        // The folder read first holds the picture without the '-'.
+        File[] folders = gallery.listFiles();
+        picture(new File(folders[0], "Plain.png"));
+        picture(new File(folders[1], "50x50-Blue Linen.png"));
+        openEditor(1);
+        placePart(0, 0);
+        openCategory(2, 0, 0);
+        AdapterView<?> patterns = editor.findViewById(R.id.pattern_lista_grid);
+        assertEquals(1, patterns.getAdapter().getCount());
+        assertEquals("Blue Linen.png", ((ImageListItem) patterns.getAdapter().getItem(0)).getImageName());
+    }
+
+    @Test
+    public void aPartAddedAfterALayerWasPickedIsTheSelectedOne() {
+        openEditor(1);
+        PerdeObject straight = placePart(0, 0);
+        click(editor, R.id.btn_hide_layers);
+        frame();
+        ((ListView) editor.findViewById(android.R.id.list)).getChildAt(0).findViewById(R.id.text).performClick();
+        PerdeObject draped = placePart(0, 1);
+        click(editor, R.id.ae_rotate_pattern_right);
+        assertEquals(90, draped.getPatternRotationGrade());
+        assertEquals(0, straight.getPatternRotationGrade());
+    }
+
+    @Test
     public void layersAreSelectedHiddenReorderedAndRemoved() {
         openEditor(1);
         PerdeObject straight = placePart(0, 0);
@@ -299,6 +329,18 @@ public class EditorTest extends EditorTestCase {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("content", ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
         assertEquals(1, canvas.bitmapList.size());
+    }
+
+    @Test
+    public void anEmptyResolutionKeepsTheOneSet() {
+        openEditor(1);
+        click(editor, R.id.btn_save_design);
+        Button resolution = lastDialog().findViewById(R.id.button_px);
+        resolution.performClick();
+        AlertDialog density = lastDialog();
+        ((EditText) density.findViewById(R.id.editText_value)).setText("");
+        press(density, DialogInterface.BUTTON_POSITIVE);
+        assertEquals("0-px", resolution.getText().toString());
     }
 
     @Test
