@@ -119,6 +119,10 @@ public class PreparationImageSelection extends Fragment implements ScreenLevel2 
                 // fileUri must be assigned before startActivityForResult, so the result handler
                 // can find the file the camera wrote.
                 fileUri = getOutputMediaFileUri();
+                if (fileUri == null) {
+                    Toast.makeText(getActivity(), getString(R.string.images_directory_not_saved), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 camera_intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
                 startActivityForResult(camera_intent, cameraReqCode);
             }
@@ -242,7 +246,14 @@ public class PreparationImageSelection extends Fragment implements ScreenLevel2 
      */
     private void showSelectedImage() {
         try {
-            Bitmap rawBitmap = BitmapFactory.decodeFile(fileUri.getPath());
+            // Decoded at the largest power-of-two step that still covers 960x1280, so a
+            // high-megapixel photo does not run out of memory.
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(fileUri.getPath(), options);
+            options.inSampleSize = Math.max(1, Math.min(options.outWidth / 960, options.outHeight / 1280));
+            options.inJustDecodeBounds = false;
+            Bitmap rawBitmap = BitmapFactory.decodeFile(fileUri.getPath(), options);
             Bitmap bitmap = getResizedBitmap(rawBitmap);
             selectedImageView.setImageBitmap(bitmap);
             selectedImageBitmap = bitmap;
@@ -283,10 +294,11 @@ public class PreparationImageSelection extends Fragment implements ScreenLevel2 
     }
 
     /**
-     * returning image
+     * returning image, or null if its directory cannot be created
      */
     public Uri getOutputMediaFileUri() {
-        return Uri.fromFile(getOutputMediaFile());
+        File mediaFile = getOutputMediaFile();
+        return mediaFile == null ? null : Uri.fromFile(mediaFile);
     }
 
     /**

@@ -26,6 +26,7 @@ import com.jalsano.dreamcurtains.helpers.ScreenLevel2;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Dimensions step. It passes only when the image has loaded into localImageView and both fields
@@ -84,6 +85,12 @@ public class PreparationSetDimensions extends Fragment implements ScreenLevel2 {
         // A full-size decode, separate from the Glide bitmap above. It is handed to DimensionView
         // together with both input fields.
         Bitmap mbmp= BitmapFactory.decodeStream(fin);
+        try {
+            if (fin != null)
+                fin.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         DimensionView dimensionView = new DimensionView(mbmp,widthEditText,heightEditText);
         design_dimension_view.addView(dimensionView);
 

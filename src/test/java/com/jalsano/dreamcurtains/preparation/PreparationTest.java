@@ -13,6 +13,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -35,6 +36,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 /** The preparation wizard, the main screen's first screen: photo, dimensions, brush-up, into the editor. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -146,6 +148,20 @@ public class PreparationTest extends AppTestCase {
         Bitmap kept = BitmapFactory.decodeFile(EnvironmentImages.getImage().getPath());
         assertEquals(960, kept.getWidth());
         assertEquals(1280, kept.getHeight());
+    }
+
+    @Test
+    public void saysSoWhenTheCameraFolderCannotBeMade() throws Exception {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        MainActivity activity = loginAndSync();
+        // A link to nowhere where the camera's folder would be: it can't be made.
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        Files.createSymbolicLink(new File(pictures, "DC Camera").toPath(), new File(pictures, "gone").toPath());
+        shadowOf(activity).clearNextStartedActivities();
+        click(activity, R.id.image_selection_camera_button);
+        assertEquals(text(R.string.images_directory_not_saved), lastToast());
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
     }
 
     @Test
