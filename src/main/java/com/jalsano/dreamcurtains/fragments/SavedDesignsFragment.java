@@ -151,8 +151,12 @@ public class SavedDesignsFragment extends android.app.Fragment implements Screen
         // Shares the bitmap currently shown in the image view, not the file on disk.
         Bitmap bitmap = ((BitmapDrawable)selectedDesignImageView.getDrawable()).getBitmap();
         // insertImage adds a copy to the media store and returns a content URI string. That URI is
-        // what the share intent carries.
+        // what the share intent carries. It is null when the media store refuses the copy.
         String bitmapPath = MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), bitmap, "title", null);
+        if (bitmapPath == null) {
+            DCNotification.showNotification(getString(R.string.unhandled_error));
+            return;
+        }
         Uri bitmapUri = Uri.parse(bitmapPath);
 
         Intent intent = new Intent(android.content.Intent.ACTION_SEND);

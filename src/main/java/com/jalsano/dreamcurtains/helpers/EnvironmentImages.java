@@ -6,6 +6,7 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Static helper for the temporary saved design image and the brush-up image, plus dimensions in cm
@@ -45,6 +46,7 @@ public class EnvironmentImages {
     }
 
     public static void saveDesign(Bitmap source) {
+        FileOutputStream out = null;
         try {
             File photoFile = new File(String.format("%s/%s", getSavedDesignsFolder(), fileName));
 
@@ -55,13 +57,20 @@ public class EnvironmentImages {
                 photoFile = new File(String.format("%s/%s", getSavedDesignsFolder(), fileName));
             }
 
-            FileOutputStream out = new FileOutputStream(photoFile);
+            out = new FileOutputStream(photoFile);
             source.compress(Bitmap.CompressFormat.PNG, 100, out);
 
             out.flush();
             out.close();
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            try {
+                if (out != null)
+                    out.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 

@@ -6,6 +6,7 @@ import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 public class SavedDesigns {
@@ -38,6 +39,12 @@ public class SavedDesigns {
             e.printStackTrace();
         } finally {
             v.destroyDrawingCache();
+            try {
+                if (fos != null)
+                    fos.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -68,7 +75,7 @@ public class SavedDesigns {
 
     public static File getFullImagePath1(String design)
     {
-        File arr = new File(String.format("%s", getSavedDesignsFolder(), design));
+        File arr = new File(String.format("%s/%s", getSavedDesignsFolder(), design));
         return arr;
     }
 

@@ -1,18 +1,23 @@
 package com.jalsano.dreamcurtains.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -25,6 +30,7 @@ import com.jalsano.dreamcurtains.R;
 import com.jalsano.dreamcurtains.helpers.SavedDesigns;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -110,6 +116,33 @@ public class SavedDesignsTest extends AppTestCase {
         idle();
         assertEquals(0, list.getCount());
         assertTrue(SavedDesigns.getSavedDesigns().isEmpty());
+    }
+
+    /** A media store that takes no picture, as when the app may not write to it. */
+    public static class RefusingMediaStore extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String where, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
+    }
+
+    @Test
+    public void aShareTheMediaStoreRefusesIsTold() throws Exception {
+        MainActivity activity = openSavedDesigns("Hall");
+        Robolectric.setupContentProvider(RefusingMediaStore.class, MediaStore.AUTHORITY);
+        tapFirst(activity);
+        waitFor(() -> shown(activity));
+        shadowOf(activity).clearNextStartedActivities();
+        click(activity, R.id.saved_designs_share);
+        assertEquals(text(R.string.unhandled_error), banner(activity));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aDesignsFullPathEndsInItsFile() {
+        assertEquals(new File(SavedDesigns.getSavedDesignsFolder(), "Hall"), SavedDesigns.getFullImagePath1("Hall"));
     }
 
     @Test
