@@ -676,13 +676,15 @@ public class CanvasView extends View {
                                 // then throws, and the catch below ends this move.
                                 int num = (int) (obj.getRight().right - obj.getLeft().right) / fitBitmapWidth;
 
-                                // The target size is measured between handle rects, so it follows
-                                // the corners set above.
+                                // The target size is measured between the edge midpoints of the
+                                // corners set above, as in setPattern, since types 6, 7 and 8
+                                // park their edge rects.
                                 int objectWidth;
                                 int objectHeight;
+                                float[] objVerts = obj.getVertsPerde();
                                 //set objectWidth & objectHeight on each part type
-                                objectWidth = (int) obj.getRight().left - (int) obj.getLeft().left;
-                                objectHeight = (int) obj.getBottom().bottom - (int) obj.getTop().bottom;
+                                objectWidth = (int) Math.abs((objVerts[16] + objVerts[160] - objVerts[0] - objVerts[144]) / 2);
+                                objectHeight = (int) Math.abs((objVerts[145] + objVerts[161] - objVerts[1] - objVerts[17]) / 2);
 
                                 //Fallta: repeat the bitmap to fill the width
                                 if (pTypeId == 2) { //Fallta

@@ -76,14 +76,19 @@ public class EditorRulesTest extends EditorTestCase {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void aPatternIsDrawnOnTypesSixSevenAndEight() {
+    public void typesSixSevenAndEightTakeAPatternAndAreRedrawnOnAnEdgeDrag() {
         openEditor(1);
-        for (int type = 6; type <= 8; type++) {
-            PerdeObject part = add(type);
+        PerdeObject part = null;
+        for (int type = 8; type >= 6; type--) {
+            part = add(type);
             openCategory(0, 0, 0);
             tapItem((AdapterView<?>) editor.findViewById(R.id.pattern_lista_grid), 0);
             assertTrue(part.hasPattern());
         }
+        // 6's left edge: the pattern is drawn again at the new size.
+        Bitmap before = part.getBitmap();
+        drag(100, 230, 80, 300);
+        assertNotSame(before, part.getBitmap());
     }
 
     @Test
