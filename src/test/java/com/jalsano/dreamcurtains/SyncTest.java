@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Environment;
+
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.jalsano.dreamcurtains.helpers.ImagesHelper;
 import com.jalsano.dreamcurtains.service.DcSyncService;
 import com.jalsano.dreamcurtains.service.RequestManager;
 import com.jalsano.dreamcurtains.sync.data.Account;
@@ -24,6 +27,7 @@ import org.junit.Test;
 import shopserver.ShopServer;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
@@ -102,8 +106,8 @@ public class SyncTest extends AppTestCase {
         assertEquals(data.getAsJsonArray("typeparts").size(), db.getTypePartRuntimeDao().countOf());
         assertEquals(data.getAsJsonArray("parts").size(), db.getPartRuntimeDao().countOf());
         assertEquals(Integer.valueOf(501), db.getCustomerRuntimeDao().queryForAll().get(0).getCustomerId());
-        // With storage mounted, the pictures go to the app's own files folder.
-        File files = app.getFilesDir();
+        // With storage mounted, the pictures go to DCLocalData on it.
+        File files = new File(Environment.getExternalStorageDirectory(), "DCLocalData");
         waitFor(() -> new File(files, "VendorsImages/vendor-1.png").isFile()
                 && new File(files, "CollectionsImages/collection-11.png").isFile()
                 && new File(files, "CategoriesImages/category-111.png").isFile()
@@ -129,10 +133,25 @@ public class SyncTest extends AppTestCase {
     }
 
     @Test
+    public void withStorageNotMountedThePicturesGoToTheFilesFolderAndAClearedProfilePictureIsDeleted() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        loginAndSync();
+        File picture = new File(app.getFilesDir(), "ProfileImages/user-1.png");
+        waitFor(picture::isFile);
+        server.edit(data -> {
+            JsonObject profile = row(data, "profiles", "ClientId", 1);
+            profile.remove("ProfilePicture");
+            profile.addProperty("ChangeTs", ShopServer.now());
+        });
+        syncAndWait();
+        waitFor(() -> !picture.exists());
+    }
+
+    @Test
     public void theNextSyncTakesChangesAndRemovalsSinceLastChangeOnly() throws Exception {
         loginAndSync();
         DatabaseHelper db = db();
-        File fallta = new File(app.getFilesDir(), "ProductsImages/product-1004-140x280-fallta.png");
+        File fallta = new File(ImagesHelper.getProductPicturesFolder(), "product-1004-140x280-fallta.png");
         waitFor(() -> db.getCustomerRuntimeDao().countOf() == 1 && fallta.isFile());
         server.edit(data -> {
             // Changed without a newer ChangeTs: not taken.

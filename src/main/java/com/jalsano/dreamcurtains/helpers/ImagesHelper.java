@@ -29,8 +29,8 @@ public class ImagesHelper {
             }
         }
 
-        // when the external folder is available the app's internal files dir is used
-        if(baseFolder != null && baseFolder.isDirectory()){
+        // when the external folder is not available the app's internal files dir is used
+        if(baseFolder == null || !baseFolder.isDirectory()){
             baseFolder = DCApplication.getInstance().getApplicationContext().getFilesDir();
         }
 
@@ -118,7 +118,9 @@ public class ImagesHelper {
     public static void clearCategoryPictures(){
 
         try {
-            getCategoryPicturesFolder().deleteOnExit();
+            for (File picture : getCategoryPicturesFolder().listFiles()) {
+                picture.delete();
+            }
         } catch (Exception e){
             e.printStackTrace();
         }
@@ -189,7 +191,9 @@ public class ImagesHelper {
     public static void clearCollectionPictures(){
 
         try{
-            getCollectionPicturesFolder().deleteOnExit();
+            for (File picture : getCollectionPicturesFolder().listFiles()) {
+                picture.delete();
+            }
         } catch (Exception e){
             e.printStackTrace();
         }
@@ -256,7 +260,9 @@ public class ImagesHelper {
     public static void clearPartPictures(){
 
         try{
-            getPartPicturesFolder().deleteOnExit();
+            for (File picture : getPartPicturesFolder().listFiles()) {
+                picture.delete();
+            }
         } catch (Exception e){
             e.printStackTrace();
         }
@@ -323,7 +329,9 @@ public class ImagesHelper {
     public static void clearProductPictures(){
 
         try{
-            getProductPicturesFolder().deleteOnExit();
+            for (File picture : getProductPicturesFolder().listFiles()) {
+                picture.delete();
+            }
         } catch (Exception e){
             e.printStackTrace();
         }
@@ -377,7 +385,9 @@ public class ImagesHelper {
     public static void clearProfilePicture(){
 
         try{
-            getProfilePicturesFolder().deleteOnExit();
+            for (File picture : getProfilePicturesFolder().listFiles()) {
+                picture.delete();
+            }
         } catch (Exception e){
             e.printStackTrace();
         }
@@ -444,7 +454,9 @@ public class ImagesHelper {
     public static void clearTypePartPictures(){
 
         try{
-            getTypePartPicturesFolder().deleteOnExit();
+            for (File picture : getTypePartPicturesFolder().listFiles()) {
+                picture.delete();
+            }
         } catch (Exception e){
             e.printStackTrace();
         }
@@ -515,7 +527,9 @@ public class ImagesHelper {
     public static void clearVendorPictures(){
 
         try {
-            getVendorPicturesFolder().deleteOnExit();
+            for (File picture : getVendorPicturesFolder().listFiles()) {
+                picture.delete();
+            }
         } catch (Exception e){
             e.printStackTrace();
         }
