@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.github.angads25.filepicker.view.FilePickerDialog;
 import com.jalsano.dreamcurtains.fragments.Login;
+import com.jalsano.dreamcurtains.helpers.ImagesHelper;
 import com.jalsano.dreamcurtains.helpers.PasswordHash;
 import com.jalsano.dreamcurtains.profile.AccountFragment;
 import com.jalsano.dreamcurtains.profile.ChangePasswordFragment;
@@ -39,7 +40,9 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.security.Permission;
+import java.util.Arrays;
 import java.util.Locale;
 
 /** The profile screen, opened from the main screen's header after a first sync, and its tabs. */
@@ -60,7 +63,8 @@ public class ProfileTest extends AppTestCase {
     }
 
     private Fragment tab() {
-        return activity.getFragmentManager().findFragmentById(R.id.parent_profileScreen_frame);
+        Fragment profile = activity.getFragmentManager().findFragmentById(R.id.mainContainerLinearLayout);
+        return profile.getChildFragmentManager().findFragmentById(R.id.parent_profileScreen_frame);
     }
 
     /** Runs what ends the app with System.exit(1), stopping it at that call. */
@@ -313,5 +317,34 @@ public class ProfileTest extends AppTestCase {
         controller.pause().stop().destroy();
         MainActivity next = launch();
         assertTrue(next.getFragmentManager().findFragmentById(R.id.container) instanceof Login);
+    }
+
+    @Test
+    public void aTabScreenGoesWithTheProfileScreen() {
+        openProfile(R.id.name_lastName_tv);
+        click(activity, R.id.tabButton_account);
+        click(activity, R.id.notification_mainMenu_btn);
+        assertNull(activity.getFragmentManager().findFragmentById(R.id.parent_profileScreen_frame));
+    }
+
+    @Test
+    public void logOutDeletesTheSyncedPictures() {
+        openProfile(R.id.name_lastName_tv);
+        File[] pictures = {new File(ImagesHelper.getVendorPicturesFolder(), "vendor-1.png"),
+                new File(ImagesHelper.getCollectionPicturesFolder(), "collection-11.png"),
+                new File(ImagesHelper.getCategoryPicturesFolder(), "category-111.png"),
+                new File(ImagesHelper.getTypePartPicturesFolder(), "typepart-1.png"),
+                new File(ImagesHelper.getPartPicturesFolder(), "part-1-120x250-b.png"),
+                new File(ImagesHelper.getProductPicturesFolder(), "product-1004-140x280-fallta.png"),
+                new File(ImagesHelper.getProfilePicturesFolder(), "user-1.png")};
+        waitFor(() -> Arrays.stream(pictures).allMatch(File::isFile));
+        click(activity, R.id.profile_logout_button);
+        expectExit(() -> {
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            idle();
+        });
+        for (File picture : pictures) {
+            assertFalse(picture.getName(), picture.exists());
+        }
     }
 }

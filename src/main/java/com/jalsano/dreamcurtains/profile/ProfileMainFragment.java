@@ -229,7 +229,7 @@ public class ProfileMainFragment extends Fragment implements ScreenLevel1 {
             return;
         }
 
-        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.replace(R.id.parent_profileScreen_frame, newContent);
         transaction.commit();
 
