@@ -97,7 +97,14 @@ public class DizajnetFavorite extends Fragment implements View.OnClickListener, 
 
         btn1.setOnClickListener(this);
         btn2.setOnClickListener(this);
+        llogaritjaLayout = (LinearLayout) view.findViewById(R.id.llogaritja_layout);
+        addToCardBtn = (Button) view.findViewById(R.id.add_to_card_btn);
 
+        perdeBtn = (ToggleButton) view.findViewById(R.id.perde_btn);
+        zebraBtn = (ToggleButton) view.findViewById(R.id.zebra_btn);
+        tjeraBtn = (ToggleButton) view.findViewById(R.id.tjera_btn);
+        falltatBtn = (ToggleButton) view.findViewById(R.id.falltat_btn);
+        aksesorBtn = (ToggleButton) view.findViewById(R.id.aksesor_btn);
         perdeBtn.setOnCheckedChangeListener(this);
         zebraBtn.setOnCheckedChangeListener(this);
         tjeraBtn.setOnCheckedChangeListener(this);
@@ -295,14 +302,15 @@ public class DizajnetFavorite extends Fragment implements View.OnClickListener, 
                 }
             });
 
-            // getChildAt counts visible rows, not adapter positions. Any exception here, for
-            // example from a null child, is swallowed, and in that case save keeps its old value.
+            // getChildAt counts visible rows, so adapter positions are taken from the first visible
+            // one. Any exception here, for example from a null child, is swallowed, and in that case
+            // save keeps its old value.
             try {
-                parent.getChildAt(position).setBackgroundResource(R.drawable.buttons_active);
+                parent.getChildAt(position - parent.getFirstVisiblePosition()).setBackgroundResource(R.drawable.buttons_active);
                 // A value of -1 means no row was highlighted yet. The old highlight is reset only
                 // when a different row is chosen.
                 if (save != -1 && save != position) {
-                    parent.getChildAt(save).setBackgroundResource(R.drawable.buttons_deactive);
+                    parent.getChildAt(save - parent.getFirstVisiblePosition()).setBackgroundResource(R.drawable.buttons_deactive);
                 }
                 save = position;
 
