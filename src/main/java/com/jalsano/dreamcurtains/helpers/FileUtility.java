@@ -27,7 +27,7 @@ public class FileUtility {
         File dir = new File(path+"/valtexAPeRUN");
         dir.mkdirs();
         File file = new File(dir, "Image-"+ new Random().nextInt(10000)+".jpg");
-        if (file.exists()) file.delete ();
+        while (file.exists()) file = new File(dir, "Image-"+ new Random().nextInt(10000)+".jpg");
         try {
             fOut = new FileOutputStream(file);
             b.compress(Bitmap.CompressFormat.JPEG, q, fOut);
@@ -35,6 +35,14 @@ public class FileUtility {
             fOut.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (fOut != null) {
+                try {
+                    fOut.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -53,10 +61,9 @@ public class FileUtility {
 
             File f = new File(folder, listAssetFiles("", cnt)[i]);
 
-            try {
-                //OPEN FROM THE ASSETS
-                InputStream is = cnt.getAssets().open(listAssetFiles("", cnt)[i]);
-                OutputStream os = new FileOutputStream(f);
+            //OPEN FROM THE ASSETS
+            try (InputStream is = cnt.getAssets().open(listAssetFiles("", cnt)[i]);
+                 OutputStream os = new FileOutputStream(f)) {
 
                 byte[] data = new byte[is.available()];
                 is.read(data);
@@ -99,7 +106,8 @@ public class FileUtility {
     public static ArrayList<File> listFiles(Context cnt, String nameDir){
 
         ArrayList<File> list = new ArrayList<File>();
-        Collections.addAll(list, getStorageDir(cnt, nameDir).listFiles());
+        File[] files = getStorageDir(cnt, nameDir).listFiles();
+        if (files != null) Collections.addAll(list, files);
 
         return list;
     }
