@@ -97,9 +97,9 @@ public class DizajnetFavorite extends Fragment implements View.OnClickListener, 
 
         btn1.setOnClickListener(this);
         btn2.setOnClickListener(this);
+
         llogaritjaLayout = (LinearLayout) view.findViewById(R.id.llogaritja_layout);
         addToCardBtn = (Button) view.findViewById(R.id.add_to_card_btn);
-
         perdeBtn = (ToggleButton) view.findViewById(R.id.perde_btn);
         zebraBtn = (ToggleButton) view.findViewById(R.id.zebra_btn);
         tjeraBtn = (ToggleButton) view.findViewById(R.id.tjera_btn);
