@@ -129,8 +129,9 @@ public class CatalogVendorsFragment extends Fragment implements ScreenLevel2{
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,int count) {	
 				// The adapter is refiltered on every edit. Clearing the field passes an empty
-				// string.
-				vendorsAdapter.getFilter().filter(s.toString());
+				// string. There is no adapter when the vendors could not be read.
+				if (vendorsAdapter != null)
+					vendorsAdapter.getFilter().filter(s.toString());
 			}
 			@Override
 			public void beforeTextChanged(CharSequence s, int start,int count, int after) {
