@@ -36,6 +36,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
 		TextView sewingTextView;
 		TextView qtyTextView;
 		EditText priceEditText;
+		TextWatcher priceWatcher;
 		TextView totalTextView;
 		TextView noteTextView;
 		BootstrapButton deleteBootstrapButton;
@@ -103,8 +104,9 @@ public ShoppingCartAdapter(Context context, List<OrderDetailModel> productList,
 				}
 			}
 		});
-		
-		holder.priceEditText.addTextChangedListener(new TextWatcher() {
+		// A recycled row drops the watcher of its earlier bind, so one watcher runs per change.
+		holder.priceEditText.removeTextChangedListener(holder.priceWatcher);
+		holder.priceWatcher = new TextWatcher() {
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -123,7 +125,8 @@ public ShoppingCartAdapter(Context context, List<OrderDetailModel> productList,
 					s.insert(0, "0");
 				}
 			}
-		});
+		};
+		holder.priceEditText.addTextChangedListener(holder.priceWatcher);
 		holder.totalTextView.setText(String.valueOf(product.getTotal()));
 		holder.noteTextView.setText(product.getNotes());
 holder.deleteBootstrapButton.setOnClickListener(new View.OnClickListener() {

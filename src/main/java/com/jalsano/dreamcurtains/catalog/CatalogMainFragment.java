@@ -138,7 +138,7 @@ public class CatalogMainFragment extends Fragment implements ScreenLevel1 {
 
 	@Override
 	public void onResume() {
-		super.onStart();
+		super.onResume();
 		goToNextScreen();
 		noGo = false;
 	}

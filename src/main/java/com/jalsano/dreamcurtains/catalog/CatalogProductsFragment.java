@@ -431,9 +431,12 @@ public class CatalogProductsFragment extends Fragment implements ScreenLevel2 {
         height = Float.parseFloat(spHeightEditText.getText().toString().isEmpty() ? "0" : spHeightEditText.getText().toString());
         sewing = Float.parseFloat(spSewingEditText.getText().toString().isEmpty() ? "0" : spSewingEditText.getText().toString());
         price = Float.parseFloat(spPriceEditText.getText().toString().isEmpty() ? "0" : spPriceEditText.getText().toString());
+        // Quantity and total start from 0, so a zero width or height keeps no earlier sum.
+        qty = 0;
+        total = 0;
 
         if (curtainRadioButton.isChecked()) {
-            // Returning early leaves qty, total and both labels at their previous values.
+            // Returning early leaves both labels at their previous values.
             if (width == 0 || height == 0) {
                 return;
             }

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.beardedhen.androidbootstrap.BootstrapButton;
 import com.jalsano.dreamcurtains.R;
 import com.jalsano.dreamcurtains.adapters.ShoppingCartAdapter;
+import com.jalsano.dreamcurtains.helpers.DCNotification;
 import com.jalsano.dreamcurtains.helpers.ScreenLevel1;
 import com.jalsano.dreamcurtains.sync.data.Order;
 import com.jalsano.dreamcurtains.sync.models.OrderDetailModel;
@@ -186,7 +187,8 @@ public class ShoppingCartFragment extends Fragment implements ScreenLevel1 {
 
     /**
      * The adapter is cleared first, so with no current order the list shows nothing rather than
-     * the previous order's lines. Any exception is printed, and the screen stays as far as it got.
+     * the previous order's lines. Any exception is printed and shown as an unhandled error, and
+     * the screen stays as far as it got.
      */
     private void getData() {
         try {
@@ -207,6 +209,7 @@ public class ShoppingCartFragment extends Fragment implements ScreenLevel1 {
             setOrderTotal();
 
         } catch (Exception e) {
+            DCNotification.showNotification(getString(R.string.unhandled_error));
             e.printStackTrace();
         }
     }
