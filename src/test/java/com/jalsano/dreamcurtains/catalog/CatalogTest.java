@@ -147,6 +147,29 @@ public class CatalogTest extends CatalogTestCase {
     }
 
     @Test
+    public void aPickInAFilteredListIsShownAgainOnReturn() {
+        openCatalog();
+        choose(R.id.katalogu_prodhuesi_gridview, "Atelier Nord");
+        next();
+        search(R.id.koleksionet_autocomplete, R.id.koleksionet_listview, "velvet", 1);
+        choose(R.id.koleksionet_listview, "Velvet Line");
+        next();
+        activity.onBackPressed();
+        idle();
+        assertEquals("Velvet Line", shown(R.id.koleksioni_emri));
+
+        search(R.id.koleksionet_autocomplete, R.id.koleksionet_listview, "", 2);
+        choose(R.id.koleksionet_listview, "Nordic Light");
+        next();
+        search(R.id.kategorit_autocomplete, R.id.catalog_categories_listview, "black", 1);
+        choose(R.id.catalog_categories_listview, "Blackout");
+        activity.onBackPressed();
+        idle();
+        next();
+        assertEquals("Blackout", shown(R.id.kategoria_emri));
+    }
+
+    @Test
     public void anEmptyListSaysSo() {
         // Casa Tessile's one collection goes to the other vendor.
         server.edit(data -> data.getAsJsonArray("collections").get(2).getAsJsonObject().addProperty("VendorId", 1));
@@ -197,6 +220,29 @@ public class CatalogTest extends CatalogTestCase {
         assertEquals(30f, lines.get(0).getTotal(), 0.001f);
         assertEquals(3, lines.get(1).getProductType());
         assertEquals(10f, lines.get(1).getTotal(), 0.001f);
+    }
+
+    @Test
+    public void aHiddenFieldOfTheTypeNotChosenDoesNotBlockTheCart() {
+        server.edit(data -> {
+            data.getAsJsonArray("products").get(4).getAsJsonObject().addProperty("IsPerde", true);
+            data.getAsJsonArray("products").get(5).getAsJsonObject().addProperty("IsPerde", true);
+        });
+        openCatalog();
+        browseTo("Casa Tessile", "Riviera", "Blinds");
+        // Curtain and zebra, zebra chosen: the sewing stays hidden and empty.
+        choose(R.id.catalog_product_data_listView, "Zebra Stone");
+        click(activity, R.id.catalog_product_zebra_radioButton);
+        fill(new int[] {R.id.catalog_product_width_editText, R.id.catalog_product_height_editText,
+                R.id.catalog_product_price_editText}, "2", "3", "10");
+        click(activity, R.id.catalog_product_addToCart_button);
+        assertEquals("1", badge());
+        // Curtain and accessory, curtain chosen: the quantity field stays hidden and empty.
+        choose(R.id.catalog_product_data_listView, "Brass Tieback");
+        click(activity, R.id.catalog_product_curtain_radioButton);
+        fill(CURTAIN_FIELDS, "2", "2.6", "3", "10");
+        click(activity, R.id.catalog_product_addToCart_button);
+        assertEquals("2", badge());
     }
 
     @Test
