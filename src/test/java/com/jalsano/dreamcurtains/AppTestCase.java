@@ -34,6 +34,7 @@ import com.jalsano.dreamcurtains.sync.data.Product;
 import com.jalsano.dreamcurtains.sync.data.Profile;
 import com.jalsano.dreamcurtains.sync.data.TypePart;
 import com.jalsano.dreamcurtains.sync.data.Vendor;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,8 +47,11 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -192,6 +196,19 @@ public abstract class AppTestCase {
         View view = activity.findViewById(id);
         view.performClick();
         idle();
+    }
+
+    /** A server on this machine that gives every request the same answer, for the proxy settings to point at. */
+    protected static HttpServer answeringEvery(String body) throws IOException {
+        HttpServer answering = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        answering.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes();
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        answering.start();
+        return answering;
     }
 
     protected static String lastToast() {

@@ -24,8 +24,6 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 
 import shopserver.ShopServer;
 
@@ -73,14 +71,7 @@ public class LoginTest extends CoreTestCase {
 
     @Test
     public void anAnswerWithoutItsFieldsIsReportedOnce() throws Exception {
-        HttpServer partial = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        partial.createContext("/", exchange -> {
-            byte[] body = "{\"ClientId\":1}".getBytes();
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        partial.start();
+        HttpServer partial = answeringEvery("{\"ClientId\":1}");
         try {
             System.setProperty("http.proxyPort", String.valueOf(partial.getAddress().getPort()));
             MainActivity activity = launch();

@@ -31,8 +31,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.util.Calendar;
 import java.util.List;
 import java.util.TimerTask;
@@ -235,14 +233,7 @@ public class SyncTest extends AppTestCase {
     @Test
     public void anErrorPageInsteadOfTheAccountProfileAndCompanyEndsNoThread() throws Exception {
         loginAndSync();
-        HttpServer portal = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        portal.createContext("/", exchange -> {
-            byte[] page = "<html><body>Please sign in to this network</body></html>".getBytes();
-            exchange.sendResponseHeaders(200, page.length);
-            exchange.getResponseBody().write(page);
-            exchange.close();
-        });
-        portal.start();
+        HttpServer portal = answeringEvery("<html><body>Please sign in to this network</body></html>");
         List<Throwable> crashes = new CopyOnWriteArrayList<>();
         Thread.UncaughtExceptionHandler host = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
