@@ -37,6 +37,12 @@ public class ImagesHelper {
         return baseFolder;
     }
 
+    private static void deletePicturesIn(File folder){
+        for (File picture : folder.listFiles()) {
+            picture.delete();
+        }
+    }
+
     private static void saveImageLocally(Bitmap b, String strFileName){
 
         FileOutputStream fos = null;
@@ -118,9 +124,7 @@ public class ImagesHelper {
     public static void clearCategoryPictures(){
 
         try {
-            for (File picture : getCategoryPicturesFolder().listFiles()) {
-                picture.delete();
-            }
+            deletePicturesIn(getCategoryPicturesFolder());
         } catch (Exception e){
             e.printStackTrace();
         }
@@ -191,9 +195,7 @@ public class ImagesHelper {
     public static void clearCollectionPictures(){
 
         try{
-            for (File picture : getCollectionPicturesFolder().listFiles()) {
-                picture.delete();
-            }
+            deletePicturesIn(getCollectionPicturesFolder());
         } catch (Exception e){
             e.printStackTrace();
         }
@@ -260,9 +262,7 @@ public class ImagesHelper {
     public static void clearPartPictures(){
 
         try{
-            for (File picture : getPartPicturesFolder().listFiles()) {
-                picture.delete();
-            }
+            deletePicturesIn(getPartPicturesFolder());
         } catch (Exception e){
             e.printStackTrace();
         }
@@ -329,9 +329,7 @@ public class ImagesHelper {
     public static void clearProductPictures(){
 
         try{
-            for (File picture : getProductPicturesFolder().listFiles()) {
-                picture.delete();
-            }
+            deletePicturesIn(getProductPicturesFolder());
         } catch (Exception e){
             e.printStackTrace();
         }
@@ -385,9 +383,7 @@ public class ImagesHelper {
     public static void clearProfilePicture(){
 
         try{
-            for (File picture : getProfilePicturesFolder().listFiles()) {
-                picture.delete();
-            }
+            deletePicturesIn(getProfilePicturesFolder());
         } catch (Exception e){
             e.printStackTrace();
         }
@@ -454,9 +450,7 @@ public class ImagesHelper {
     public static void clearTypePartPictures(){
 
         try{
-            for (File picture : getTypePartPicturesFolder().listFiles()) {
-                picture.delete();
-            }
+            deletePicturesIn(getTypePartPicturesFolder());
         } catch (Exception e){
             e.printStackTrace();
         }
@@ -527,9 +521,7 @@ public class ImagesHelper {
     public static void clearVendorPictures(){
 
         try {
-            for (File picture : getVendorPicturesFolder().listFiles()) {
-                picture.delete();
-            }
+            deletePicturesIn(getVendorPicturesFolder());
         } catch (Exception e){
             e.printStackTrace();
         }
