@@ -68,8 +68,7 @@ public class Category {
 	// Save entity in local db
 	public final Dao.CreateOrUpdateStatus InsertOrUpdate(CategoryModel model) {
 		try {
-			final Dao.CreateOrUpdateStatus status = runtimeDao.createOrUpdate(model);
-			return status;
+			return runtimeDao.createOrUpdate(model);
 		} catch (SQLiteException e) {
 			e.printStackTrace();
 		}

@@ -59,8 +59,7 @@ public class Collection {
 	// Save entity in local db
 	public final Dao.CreateOrUpdateStatus InsertOrUpdate(CollectionModel model) {
 		try {
-			final Dao.CreateOrUpdateStatus status = runtimeDao.createOrUpdate(model);
-			return status;
+			return runtimeDao.createOrUpdate(model);
 		} catch (RuntimeException e) {
 			e.printStackTrace();
 		}

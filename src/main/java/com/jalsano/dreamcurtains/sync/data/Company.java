@@ -55,8 +55,7 @@ public class Company {
 	// Save entity in local db
 	public final Dao.CreateOrUpdateStatus InsertOrUpdate(CompanyModel model) {
 		try {
-			final Dao.CreateOrUpdateStatus status = runtimeDao.createOrUpdate(model);
-			return status;
+			return runtimeDao.createOrUpdate(model);
 		} catch (RuntimeException e) {
 			e.printStackTrace();
 		}

@@ -129,8 +129,7 @@ public class DCLog {
                             try {
                                 // A row is deleted only when Result is true. A missing Result key
                                 // throws JSONException and the row is kept for a retry.
-                                Boolean b = response.getBoolean("Result");
-                                if (b) {
+                                if (response.getBoolean("Result")) {
                                     runtimeDao.deleteById(logId);
                                 }
                             } catch (JSONException e) {

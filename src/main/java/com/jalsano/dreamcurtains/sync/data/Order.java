@@ -213,8 +213,7 @@ public class Order {
     public List<OrderModel> getAllOrders()
     {
         // Only orders with IsClosed false are returned.
-        List<OrderModel> models = runtimeDao.queryForEq("IsClosed", false);
-        return models;
+        return runtimeDao.queryForEq("IsClosed", false);
     }
 
     /**
@@ -223,8 +222,7 @@ public class Order {
      */
     public List<OrderDetailModel> getAllDetailsByOrderId(final int orderId)
     {
-        List<OrderDetailModel> models = runtimeDetailsDao.queryForEq("OrderId", orderId);
-        return models;
+        return runtimeDetailsDao.queryForEq("OrderId", orderId);
     }
 
     /**
