@@ -100,7 +100,7 @@ public class Customer {
         queryBuilder.limit(1l);
         CustomerModel language = null;
         try {
-            language = (CustomerModel) queryBuilder.queryForFirst();
+            language = queryBuilder.queryForFirst();
             if (language != null) {
                 if (language.getChangeTs() != null) {
 
