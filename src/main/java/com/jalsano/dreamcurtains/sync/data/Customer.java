@@ -173,7 +173,7 @@ public class Customer {
                 queryBuilder.where().notIn("CustomerId", _comingIds);
                 List<CustomerModel> languageItemsToDelete = queryBuilder.query();
                 if(languageItemsToDelete.size() > 0)
-                    deleteNonExistentCategories(languageItemsToDelete);
+                    deleteNonExistentCustomers(languageItemsToDelete);
 
             } catch (SQLException e) {
                 e.printStackTrace();
@@ -183,7 +183,7 @@ public class Customer {
         }
     }
 
-    private void deleteNonExistentCategories(List<CustomerModel> languageItemsToDelete) {
+    private void deleteNonExistentCustomers(List<CustomerModel> languageItemsToDelete) {
 
         try {
             CustomerModel category;

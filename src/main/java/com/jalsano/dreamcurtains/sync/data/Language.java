@@ -171,7 +171,7 @@ public class Language {
             queryBuilder.where().notIn("LanguageId", _comingIds);
             lstModel = queryBuilder.query();
             if (lstModel.size() > 0)
-                deleteNonExistentCategories(lstModel);
+                deleteNonExistentLanguages(lstModel);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -185,7 +185,7 @@ public class Language {
     /**
      * A failed delete stops the loop, and the rows after it stay.
      */
-    private void deleteNonExistentCategories(List<LanguageModel> model) {
+    private void deleteNonExistentLanguages(List<LanguageModel> model) {
         try {
             LanguageModel lm;
             for (int i = 0; i < model.size(); i++) {

@@ -236,7 +236,7 @@ public class Part {
             List<PartModel> toBeDeleted = queryBuilder.query();
 
             if(toBeDeleted.size() > 0)
-                deleteNonExistentCategories(toBeDeleted);
+                deleteNonExistentParts(toBeDeleted);
 
         } catch (SQLException e) {
             e.printStackTrace();
@@ -246,7 +246,7 @@ public class Part {
         _comingIds = new ArrayList<Integer>();
     }
 
-    private void deleteNonExistentCategories(List<PartModel> toBeDeleted) {
+    private void deleteNonExistentParts(List<PartModel> toBeDeleted) {
         try {
             // Pictures are cleared before each row is deleted. An exception stops the loop,
             // leaving the remaining parts in place.

@@ -393,7 +393,7 @@ public class Product {
             builder.selectColumns("ProductFirstImage", "ProductSecondImage", "ProductThirdImage", "ProductPatternImage", "ProductFalltaImage");
             toBeDeleted = builder.query();
             if (toBeDeleted.size() > 0) {
-                deleteNonExistentCategories(toBeDeleted);
+                deleteNonExistentProducts(toBeDeleted);
             }
         } catch (SQLException e) {
             e.printStackTrace();
@@ -407,7 +407,7 @@ public class Product {
      * Removes the first, pattern and fallta pictures and then the row, one product at a time. An
      * exception stops the loop and leaves the later products in place.
      */
-    private void deleteNonExistentCategories(List<ProductModel> models) {
+    private void deleteNonExistentProducts(List<ProductModel> models) {
         try {
             for (int i = 0; i < models.size(); i++) {
                 ProductModel model = models.get(i);

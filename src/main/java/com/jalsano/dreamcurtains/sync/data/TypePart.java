@@ -250,7 +250,7 @@ public class TypePart {
             if (listDeleteEnCaliss.size() > 0) {
                 // we have something to delete
                 // call delete routine
-                deleteNonExistentCategories(listDeleteEnCaliss);
+                deleteNonExistentTypeParts(listDeleteEnCaliss);
             }
         } catch (SQLException e) {
             e.printStackTrace();
@@ -266,7 +266,7 @@ public class TypePart {
      *
      * @param list list of type parts to be deleted
      */
-    private void deleteNonExistentCategories(List<TypePartModel> list) {
+    private void deleteNonExistentTypeParts(List<TypePartModel> list) {
         try {
             // One try wraps the whole loop, so the first failure stops the remaining deletions.
             for (int i = 0; i < list.size(); i++) {

@@ -272,7 +272,7 @@ public class Vendor {
             if (listDeleteEnCaliss.size() > 0) {
                 // we have something to delete
                 // call delete routine
-                deleteNonExistentCategories(listDeleteEnCaliss);
+                deleteNonExistentVendors(listDeleteEnCaliss);
             }
         } catch (SQLException e) {
             e.printStackTrace();
@@ -288,7 +288,7 @@ public class Vendor {
      *
      * @param list list of vendors to be deleted
      */
-    private void deleteNonExistentCategories(List<VendorModel> list) {
+    private void deleteNonExistentVendors(List<VendorModel> list) {
         try {
             // One try wraps the whole loop, so the first failure stops the remaining deletions.
             for (int i = 0; i < list.size(); i++) {
