@@ -98,13 +98,13 @@ public class Customer {
         queryBuilder.selectColumns("ChangeTS");
         queryBuilder.orderBy("ChangeTS", false);
         queryBuilder.limit(1l);
-        CustomerModel language = null;
+        CustomerModel customer = null;
         try {
-            language = queryBuilder.queryForFirst();
-            if (language != null) {
-                if (language.getChangeTs() != null) {
+            customer = queryBuilder.queryForFirst();
+            if (customer != null) {
+                if (customer.getChangeTs() != null) {
 
-                    maxDate = language.getChangeTs();
+                    maxDate = customer.getChangeTs();
                 }
             }
         } catch (SQLException e) {
@@ -128,19 +128,19 @@ public class Customer {
                 // requestFinished is called on both the success and error paths, so each
                 // addRequest is matched by exactly one call.
                 RequestManager.getInstance().requestFinished();
-                CustomerModel language;
+                CustomerModel customer;
                 Gson gson = new GsonBuilder().setDateFormat(DCApplication.getDateFormat()).create();
 
                 for (int i = 0; i < response.length(); i++) {
                     try {
-                        language = gson.fromJson(response.getJSONObject(i).toString(), CustomerModel.class);
+                        customer = gson.fromJson(response.getJSONObject(i).toString(), CustomerModel.class);
                         // A customer already stored under its server id keeps its local key.
-                        List<CustomerModel> saved = runtimeDao.queryForEq("CustomerId", language.getCustomerId());
-                        if (!saved.isEmpty()) language.setInternalCustomerId(saved.get(0).getInternalCustomerId());
-                        InsertOrUpdate(language);
+                        List<CustomerModel> saved = runtimeDao.queryForEq("CustomerId", customer.getCustomerId());
+                        if (!saved.isEmpty()) customer.setInternalCustomerId(saved.get(0).getInternalCustomerId());
+                        InsertOrUpdate(customer);
                         if (_comingIds == null)
                             _comingIds = new ArrayList<>();
-                        _comingIds.add(language.getCustomerId());
+                        _comingIds.add(customer.getCustomerId());
                     } catch (JSONException e) {
                         // A malformed element is logged and skipped. The remaining elements are
                         // still saved.
@@ -171,9 +171,9 @@ public class Customer {
             QueryBuilder<CustomerModel, Integer> queryBuilder = runtimeDao.queryBuilder();
             try {
                 queryBuilder.where().notIn("CustomerId", _comingIds);
-                List<CustomerModel> languageItemsToDelete = queryBuilder.query();
-                if(languageItemsToDelete.size() > 0)
-                    deleteNonExistentCustomers(languageItemsToDelete);
+                List<CustomerModel> customersToDelete = queryBuilder.query();
+                if(customersToDelete.size() > 0)
+                    deleteNonExistentCustomers(customersToDelete);
 
             } catch (SQLException e) {
                 e.printStackTrace();
@@ -183,13 +183,13 @@ public class Customer {
         }
     }
 
-    private void deleteNonExistentCustomers(List<CustomerModel> languageItemsToDelete) {
+    private void deleteNonExistentCustomers(List<CustomerModel> customersToDelete) {
 
         try {
-            CustomerModel category;
-            for (int i = 0; i < languageItemsToDelete.size(); i++) {
-                category = languageItemsToDelete.get(i);
-                runtimeDao.deleteById(category.getInternalCustomerId());
+            CustomerModel customer;
+            for (int i = 0; i < customersToDelete.size(); i++) {
+                customer = customersToDelete.get(i);
+                runtimeDao.deleteById(customer.getInternalCustomerId());
             }
         } catch(Exception e) {
             e.printStackTrace();

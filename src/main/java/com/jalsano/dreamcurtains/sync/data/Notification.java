@@ -44,9 +44,9 @@ public class Notification {
      * Returns null instead of a status when SQLite throws.
      */
     public final Dao.CreateOrUpdateStatus InsertOrUpdate
-            (NotificationModel obj) {
+            (NotificationModel model) {
         try {
-            return runtimeDao.createOrUpdate(obj);
+            return runtimeDao.createOrUpdate(model);
         } catch (SQLiteException exc) {
             exc.printStackTrace();
             return null;
@@ -93,14 +93,14 @@ public class Notification {
         builder.orderBy("NotificationId", false);
         builder.limit(1L);
 
-        NotificationModel lm;
+        NotificationModel notification;
 
         try {
-            lm = builder.queryForFirst();
-            if (lm != null) {
+            notification = builder.queryForFirst();
+            if (notification != null) {
 
-                if (lm.getNotificationDate() != null) {
-                    maxDate = lm.getNotificationDate();
+                if (notification.getNotificationDate() != null) {
+                    maxDate = notification.getNotificationDate();
                 }
             }
         } catch (SQLException e) {

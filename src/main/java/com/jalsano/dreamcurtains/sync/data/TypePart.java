@@ -128,10 +128,10 @@ public class TypePart {
         queryBuilder.orderBy("ChangeTS", false);
         queryBuilder.limit(1L);
         try {
-            TypePartModel socialnet = queryBuilder.queryForFirst();
-            if (socialnet != null) {
-                if (socialnet.getChangeTs() != null)
-                    maxDate = socialnet.getChangeTs();
+            TypePartModel typePart = queryBuilder.queryForFirst();
+            if (typePart != null) {
+                if (typePart.getChangeTs() != null)
+                    maxDate = typePart.getChangeTs();
             }
         } catch (SQLException e) {
             e.printStackTrace();
@@ -246,11 +246,11 @@ public class TypePart {
             // Every local row whose id was not in this response is selected for deletion.
             queryBuilder.where().notIn("TypePartId", _comingIds);
             queryBuilder.selectColumns("TypePartPicture");
-            List<TypePartModel> listDeleteEnCaliss = queryBuilder.query();
-            if (listDeleteEnCaliss.size() > 0) {
+            List<TypePartModel> toBeDeleted = queryBuilder.query();
+            if (toBeDeleted.size() > 0) {
                 // we have something to delete
                 // call delete routine
-                deleteNonExistentTypeParts(listDeleteEnCaliss);
+                deleteNonExistentTypeParts(toBeDeleted);
             }
         } catch (SQLException e) {
             e.printStackTrace();

@@ -156,10 +156,10 @@ public class Vendor {
         queryBuilder.orderBy("ChangeTS", false);
         queryBuilder.limit(1L);
         try {
-            VendorModel socialnet = queryBuilder.queryForFirst();
-            if (socialnet != null) {
-                if (socialnet.getChangeTs() != null)
-                    maxDate = socialnet.getChangeTs();
+            VendorModel vendor = queryBuilder.queryForFirst();
+            if (vendor != null) {
+                if (vendor.getChangeTs() != null)
+                    maxDate = vendor.getChangeTs();
             }
         } catch (SQLException e) {
             e.printStackTrace();
@@ -268,11 +268,11 @@ public class Vendor {
             // Every local vendor whose id was not in this response is selected for deletion.
             queryBuilder.where().notIn("VendorId", _comingIds);
             queryBuilder.selectColumns("VendorLogo");
-            List<VendorModel> listDeleteEnCaliss = queryBuilder.query();
-            if (listDeleteEnCaliss.size() > 0) {
+            List<VendorModel> toBeDeleted = queryBuilder.query();
+            if (toBeDeleted.size() > 0) {
                 // we have something to delete
                 // call delete routine
-                deleteNonExistentVendors(listDeleteEnCaliss);
+                deleteNonExistentVendors(toBeDeleted);
             }
         } catch (SQLException e) {
             e.printStackTrace();
