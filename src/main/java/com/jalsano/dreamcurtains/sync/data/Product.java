@@ -71,10 +71,10 @@ public class Product {
      * Returns null when the DAO throws, otherwise the create or update status for the
      * product's id.
      */
-    public final Dao.CreateOrUpdateStatus InsertOrUpdate(ProductModel collection) {
+    public final Dao.CreateOrUpdateStatus InsertOrUpdate(ProductModel product) {
         Dao.CreateOrUpdateStatus status = null;
         try {
-            status = runtimeDao.createOrUpdate(collection);
+            status = runtimeDao.createOrUpdate(product);
         } catch (RuntimeException ex) {
             ex.printStackTrace();
         }
@@ -242,16 +242,16 @@ public class Product {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(DCApplication.getDateFormat(), Locale.US);
         Date dateToReturn = calendar.getTime();
 
-        ProductModel profileModel;
+        ProductModel productModel;
 
         QueryBuilder builder = runtimeDao.queryBuilder();
         builder.selectColumns("ChangeTS");
         builder.orderBy("ChangeTS", false);
         builder.limit(1L);
         try {
-            profileModel = (ProductModel) builder.queryForFirst();
-            if (profileModel != null && profileModel.getChangeTs() != null) {
-                dateToReturn = profileModel.getChangeTs();
+            productModel = (ProductModel) builder.queryForFirst();
+            if (productModel != null && productModel.getChangeTs() != null) {
+                dateToReturn = productModel.getChangeTs();
             }
         } catch (SQLException e) {
             e.printStackTrace();
@@ -264,7 +264,7 @@ public class Product {
         // The local row count and the newest change stamp are both read on the calling thread
         // before the request is queued.
         String url = String.format("%sproducts?clientId=%d&numberOfProds=%d&lastChange=%s", DCApplication.getSyncApiUrl(), DCApplication.getClientId(), getCount(), getMaxDate());
-        JsonArrayRequest collectionsRequest = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
+        JsonArrayRequest productsRequest = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(final JSONArray response) {
                 // The request slot is released before parsing, so RequestManager sees it finished
@@ -280,15 +280,15 @@ public class Product {
                             try {
                                 JSONObject jsonObject = response.getJSONObject(i);
                                 Gson gson = new GsonBuilder().setDateFormat(DCApplication.getDateFormat()).create();
-                                ProductModel vendor = gson.fromJson(jsonObject.toString(), ProductModel.class);
-                                ProductModel tempModel = runtimeDao.queryForId(vendor.getProductId());
+                                ProductModel product = gson.fromJson(jsonObject.toString(), ProductModel.class);
+                                ProductModel tempModel = runtimeDao.queryForId(product.getProductId());
 
-                                boolean vendorOldImage1Exists = vendor.getProductFirstImage() != null;
-                                boolean vendorOldImage2Exists = tempModel != null && tempModel.getProductFirstImage() != null;
-                                boolean vendorOldImage3Exists = vendor.getProductPatternImage() != null;
-                                boolean vendorOldImage4Exists = tempModel != null && tempModel.getProductPatternImage() != null;
-                                boolean vendorOldImage5Exists = vendor.getProductFalltaImage() != null;
-                                boolean vendorOldImage6Exists = tempModel != null && tempModel.getProductFalltaImage() != null;
+                                boolean image1Exists = product.getProductFirstImage() != null;
+                                boolean image2Exists = tempModel != null && tempModel.getProductFirstImage() != null;
+                                boolean image3Exists = product.getProductPatternImage() != null;
+                                boolean image4Exists = tempModel != null && tempModel.getProductPatternImage() != null;
+                                boolean image5Exists = product.getProductFalltaImage() != null;
+                                boolean image6Exists = tempModel != null && tempModel.getProductFalltaImage() != null;
                                 boolean doneWithImage12 = false;
                                 boolean doneWithImage34 = false;
                                 boolean doneWithImage56 = false;
@@ -296,39 +296,39 @@ public class Product {
                                 // This covers three image slots: first, pattern and fallta. Flags
                                 // 1, 3 and 5 mean the incoming value is set, 2, 4 and 6 that the
                                 // stored row has one, and TheSame that both are set and equal.
-                                boolean vendorPicturesTheSame12 = vendorOldImage1Exists && vendorOldImage2Exists && vendor.getProductFirstImage().equals(tempModel.getProductFirstImage());
-                                boolean vendorPicturesTheSame34 = vendorOldImage3Exists && vendorOldImage4Exists && vendor.getProductPatternImage().equals(tempModel.getProductPatternImage());
-                                boolean vendorPicturesTheSame56 = vendorOldImage5Exists && vendorOldImage6Exists && vendor.getProductFalltaImage().equals(tempModel.getProductFalltaImage());
+                                boolean picturesTheSame12 = image1Exists && image2Exists && product.getProductFirstImage().equals(tempModel.getProductFirstImage());
+                                boolean picturesTheSame34 = image3Exists && image4Exists && product.getProductPatternImage().equals(tempModel.getProductPatternImage());
+                                boolean picturesTheSame56 = image5Exists && image6Exists && product.getProductFalltaImage().equals(tempModel.getProductFalltaImage());
 
                                 // A stored image that changed is removed and the new one is fetched
-                                if (vendorOldImage2Exists && !vendorPicturesTheSame12) {
+                                if (image2Exists && !picturesTheSame12) {
                                     ImagesHelper.clearProductPicture(tempModel.getProductFirstImage());
-                                    if (vendor.getProductFirstImage() != null) {
-                                        ImagesHelper.getAndSaveProductPicture(vendor.getProductFirstImage());
+                                    if (product.getProductFirstImage() != null) {
+                                        ImagesHelper.getAndSaveProductPicture(product.getProductFirstImage());
                                     }
                                     doneWithImage12 = true;
                                 }
-                                if (vendorOldImage4Exists && !vendorPicturesTheSame34) {
+                                if (image4Exists && !picturesTheSame34) {
                                     ImagesHelper.clearProductPicture(tempModel.getProductPatternImage());
-                                    if (vendor.getProductPatternImage() != null) {
-                                        ImagesHelper.getAndSaveProductPicture(vendor.getProductPatternImage());
+                                    if (product.getProductPatternImage() != null) {
+                                        ImagesHelper.getAndSaveProductPicture(product.getProductPatternImage());
                                     }
                                     doneWithImage34 = true;
                                 }
-                                if (vendorOldImage6Exists && !vendorPicturesTheSame56) {
+                                if (image6Exists && !picturesTheSame56) {
                                     ImagesHelper.clearProductPicture(tempModel.getProductFalltaImage());
-                                    if (vendor.getProductFalltaImage() != null) {
-                                        ImagesHelper.getAndSaveProductPicture(vendor.getProductFalltaImage());
+                                    if (product.getProductFalltaImage() != null) {
+                                        ImagesHelper.getAndSaveProductPicture(product.getProductFalltaImage());
                                     }
                                     doneWithImage56 = true;
                                 }
                                 // An unchanged name counts as done only when its file is on disk,
                                 // so a file lost since the last sync is fetched again below.
-                                if (vendorOldImage1Exists && vendorOldImage2Exists && vendorPicturesTheSame12 && ImagesHelper.checkProductPictureExistence(vendor.getProductFirstImage()))
+                                if (image1Exists && image2Exists && picturesTheSame12 && ImagesHelper.checkProductPictureExistence(product.getProductFirstImage()))
                                     doneWithImage12 = true;
-                                if (vendorOldImage3Exists && vendorOldImage4Exists && vendorPicturesTheSame34 && ImagesHelper.checkProductPictureExistence(vendor.getProductPatternImage()))
+                                if (image3Exists && image4Exists && picturesTheSame34 && ImagesHelper.checkProductPictureExistence(product.getProductPatternImage()))
                                     doneWithImage34 = true;
-                                if (vendorOldImage5Exists && vendorOldImage6Exists && vendorPicturesTheSame56 && ImagesHelper.checkProductPictureExistence(vendor.getProductFalltaImage()))
+                                if (image5Exists && image6Exists && picturesTheSame56 && ImagesHelper.checkProductPictureExistence(product.getProductFalltaImage()))
                                     doneWithImage56 = true;
 
                                 // Example: stored a.jpg and incoming a.jpg with the file present
@@ -336,21 +336,21 @@ public class Product {
                                 // a.jpg is removed and b.jpg fetched above. Stored null and
                                 // incoming b.jpg means it is fetched here. Stored a.jpg and
                                 // incoming null means it is only removed.
-                                if (vendorOldImage1Exists && !doneWithImage12) {
-                                    ImagesHelper.getAndSaveProductPicture(vendor.getProductFirstImage());
+                                if (image1Exists && !doneWithImage12) {
+                                    ImagesHelper.getAndSaveProductPicture(product.getProductFirstImage());
                                 }
-                                if (vendorOldImage3Exists && !doneWithImage34) {
-                                    ImagesHelper.getAndSaveProductPicture(vendor.getProductPatternImage());
+                                if (image3Exists && !doneWithImage34) {
+                                    ImagesHelper.getAndSaveProductPicture(product.getProductPatternImage());
                                 }
-                                if (vendorOldImage5Exists && !doneWithImage56) {
-                                    ImagesHelper.getAndSaveProductPicture(vendor.getProductFalltaImage());
+                                if (image5Exists && !doneWithImage56) {
+                                    ImagesHelper.getAndSaveProductPicture(product.getProductFalltaImage());
                                 }
                                 // The row is written after its images are requested, and its id is
                                 // recorded for checkForDeletion.
-                                InsertOrUpdate(vendor);
+                                InsertOrUpdate(product);
                                 if (_comingIds == null)
                                     _comingIds = new ArrayList<Integer>();
-                                _comingIds.add(vendor.getProductId());
+                                _comingIds.add(product.getProductId());
                             } catch (JSONException ex) {
                                 DCLog.register(logName, ex.toString());
                             }
@@ -372,7 +372,7 @@ public class Product {
             }
         });
 
-        RequestManager.getInstance().addRequest(collectionsRequest);
+        RequestManager.getInstance().addRequest(productsRequest);
     }
 
     /**
@@ -427,8 +427,8 @@ public class Product {
      */
     public void checkForNonDownloadedParts() {
         try {
-            List<ProductModel> collections = getAll();
-            for (ProductModel model : collections) {
+            List<ProductModel> products = getAll();
+            for (ProductModel model : products) {
                 boolean productFirstImage = model.getProductFirstImage() == null || model.getProductFirstImage().isEmpty();
                 if (!productFirstImage && !ImagesHelper.checkProductPictureExistence(model.getProductFirstImage())) {
                     ImagesHelper.getAndSaveProductPicture(model.getProductFirstImage());
