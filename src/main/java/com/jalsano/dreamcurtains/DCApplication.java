@@ -103,7 +103,7 @@ public class DCApplication extends Application {
         sharedPrefs.edit().putString(expirationLoginTimeFieldName, sdf.format(c.getTime())).apply();
     }
 
-    public static Integer getDeviceId_2(){
+    public static Integer getSavedDeviceId(){
         return sharedPrefs.getInt(deviceIdFieldName, 0);
     }
 

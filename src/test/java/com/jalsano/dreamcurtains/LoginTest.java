@@ -138,7 +138,7 @@ public class LoginTest extends CoreTestCase {
         assertEquals(1, server.getActivations().size());
         assertEquals(PasswordHash.generateHash(PASSWORD), sent.get("Password").getAsString());
         assertEquals(UDID, sent.get("DeviceUdid").getAsString());
-        assertEquals(0, (int) DCApplication.getDeviceId_2());
+        assertEquals(0, (int) DCApplication.getSavedDeviceId());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.activate_device_container_relativeLayout).getVisibility());
 
         click(activity, R.id.activate_device_back_button);

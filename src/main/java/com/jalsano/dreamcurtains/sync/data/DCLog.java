@@ -99,7 +99,7 @@ public class DCLog {
             LogModel model = logs.get(i);
             LogSendItem item = new LogSendItem(model.getLogId(),
                     DCApplication.getClientId(),
-                    DCApplication.getDeviceId_2(),
+                    DCApplication.getSavedDeviceId(),
                     model.getAction(),
                     model.getLogBody(),
                     model.getLogDateTime());

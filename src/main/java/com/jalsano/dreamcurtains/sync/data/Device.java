@@ -143,7 +143,7 @@ public class Device {
 	public void getFromApiAndSaveLocally() {
 
 		String url = String.format("%sdevice?deviceId=%d&lastChange=%s",
-                DCApplication.getSyncApiUrl(), DCApplication.getDeviceId_2(), getMaxDate());
+                DCApplication.getSyncApiUrl(), DCApplication.getSavedDeviceId(), getMaxDate());
 		StringRequest jsObjRequest = new StringRequest(Request.Method.GET, url,
 				new Response.Listener<String>() {
 
