@@ -289,12 +289,12 @@ public class Login extends Fragment {
     private void checkPermission() {
         // The request code 233 identifies this request in the permission result callback.
         if (!CheckSelfPermission.getCheckSelfPermission(context).checkPermission(AppConstants.REQUEST_PERMISSIONS_LOCATION))
-            CheckSelfPermission.getCheckSelfPermission(context).requestPermission(getActivity(), AppConstants.REQUEST_PERMISSIONS_LOCATION, 233);
+            CheckSelfPermission.getCheckSelfPermission(context).requestPermission(getActivity(), AppConstants.REQUEST_PERMISSIONS_LOCATION, AppConstants.REQUEST_PERMISSION_LOCATION_CODE);
     }
 
     @OnClick(R.id.button_buy_now)
     public void setOnclikc_buyNow() {
-        String url = "https://shop.example/buy-now/";
+        String url = AppConstants.URL_BUY_NOW;
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         startActivity(intent);
     }
