@@ -155,10 +155,10 @@ public class Login extends Fragment {
         ButterKnife.bind(this, view);
 
         //Login Layout Views
-        loginContainer = (ScrollView) view.findViewById(R.id.login_container_relativeLayout);
-        activateDeviceContainer = (ScrollView) view.findViewById(R.id.activate_device_container_relativeLayout);
+        loginContainer = view.findViewById(R.id.login_container_relativeLayout);
+        activateDeviceContainer = view.findViewById(R.id.activate_device_container_relativeLayout);
 
-        loginButton = (Button) view.findViewById(R.id.login_button);
+        loginButton = view.findViewById(R.id.login_button);
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -166,7 +166,7 @@ public class Login extends Fragment {
             }
         });
 
-        activateDeviceButton = (Button) view.findViewById(R.id.login_activate_device_button);
+        activateDeviceButton = view.findViewById(R.id.login_activate_device_button);
         activateDeviceButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -174,9 +174,9 @@ public class Login extends Fragment {
             }
         });
 
-        usernameEditText = (EditText) view.findViewById(R.id.login_userName_editText);
-        passwordEditText = (EditText) view.findViewById(R.id.login_password_editText);
-        showPassword = (ImageView) view.findViewById(R.id.show_password);
+        usernameEditText = view.findViewById(R.id.login_userName_editText);
+        passwordEditText = view.findViewById(R.id.login_password_editText);
+        showPassword = view.findViewById(R.id.show_password);
         showPassword.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -199,14 +199,14 @@ public class Login extends Fragment {
         });
 
         //Activate Device Layout Views
-        activateButton = (Button) view.findViewById(R.id.activate_device_activate_button);
+        activateButton = view.findViewById(R.id.activate_device_activate_button);
         activateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 activateDevice();
             }
         });
-        backButton = (Button) view.findViewById(R.id.activate_device_back_button);
+        backButton = view.findViewById(R.id.activate_device_back_button);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -216,10 +216,10 @@ public class Login extends Fragment {
                 showActivation(show);
             }
         });
-        showPasswordActivate = (ImageView) view.findViewById(R.id.activate_device_show_password_imageView);
-        usernameActivateEditText = (EditText) view.findViewById(R.id.activate_device_userName_editText);
-        passwordActivateEditText = (EditText) view.findViewById(R.id.activate_device_password_editText);
-        requestCodeActivateEditText = (EditText) view.findViewById(R.id.activate_device_activation_code_editText);
+        showPasswordActivate = view.findViewById(R.id.activate_device_show_password_imageView);
+        usernameActivateEditText = view.findViewById(R.id.activate_device_userName_editText);
+        passwordActivateEditText = view.findViewById(R.id.activate_device_password_editText);
+        requestCodeActivateEditText = view.findViewById(R.id.activate_device_activation_code_editText);
 
         // The fragment always starts on the login pane.
         showActivation(false);
