@@ -23,7 +23,7 @@ public class CheckSelfPermission {
     }
 
     public boolean checkPermission(String[] listPermission){
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for (String permission : listPermission){
                 if (ActivityCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
