@@ -119,7 +119,7 @@ public class DizajnetFavorite extends Fragment implements View.OnClickListener, 
             public void onClick(View v) {
                 Dialog dialog = new Dialog(getActivity(), android.R.style.Theme_Black_NoTitleBar_Fullscreen);
 
-                View dialog_holder = (View) inflatter.inflate(R.layout.catalog_image_fullscreen, null);
+                View dialog_holder = inflatter.inflate(R.layout.catalog_image_fullscreen, null);
                 dialog.setContentView(dialog_holder);
 
                 ViewPager viewpager = (ViewPager) dialog_holder.findViewById(R.id.catalog_image_full_screen_viewPager);
