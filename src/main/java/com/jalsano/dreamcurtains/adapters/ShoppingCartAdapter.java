@@ -191,8 +191,7 @@ holder.deleteBootstrapButton.setOnClickListener(new View.OnClickListener() {
 		if (product == null) {
 			return 0f;
 		}
-		Float total = Float.valueOf(product.getQty()) * price;
-		return total;
+		return Float.valueOf(product.getQty()) * price;
 	}
 	/**
 	 * The Order row is deleted before the list entry. If that call throws, the list keeps the row

@@ -581,9 +581,8 @@ public class CatalogProductsFragment extends Fragment implements ScreenLevel2 {
         float scaleHeight = ((float) newHeight) / height;
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
-        Bitmap resizedBitmap = Bitmap.createBitmap(
+        return Bitmap.createBitmap(
                 bitmapOrg, 0, 0, width, height, matrix, false);
-        return resizedBitmap;
     }
 
     private void getData() {
