@@ -2,7 +2,6 @@ package com.jalsano.dreamcurtains.catalog;
 
 import android.app.Fragment;
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.text.Editable;
@@ -58,9 +57,7 @@ public class CatalogCategoriesFragment extends Fragment implements ScreenLevel2 
     private void setSelectedCategory(int position) {
         CategoryModel model = adapter.getItem(position);
         categoryNameTextView.setText(model.getCategoryName());
-        String tempPicPath = model.getLocalCategoryLogoPath();
-        Bitmap picTemp = BitmapFactory.decodeFile(tempPicPath);
-        categoryImageView.setImageBitmap(picTemp);
+        categoryImageView.setImageBitmap(BitmapFactory.decodeFile(model.getLocalCategoryLogoPath()));
         categoryId = model.getCategoryId();
         categoryName = model.getCategoryName();
     }

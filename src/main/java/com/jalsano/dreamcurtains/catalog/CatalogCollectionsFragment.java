@@ -2,7 +2,6 @@ package com.jalsano.dreamcurtains.catalog;
 
 import android.app.Fragment;
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.text.Editable;
@@ -60,9 +59,7 @@ public class CatalogCollectionsFragment extends Fragment implements ScreenLevel2
     private void setSelectedCollection(int position) {
         CollectionModel model = collectionsAdapter.getItem(position);
         collectionNameTextView.setText(model.getCollectionName());
-        String tempPicPath = model.getLocalCollectionLogoPath();
-        Bitmap picTemp = BitmapFactory.decodeFile(tempPicPath);
-        collectionImageView.setImageBitmap(picTemp);
+        collectionImageView.setImageBitmap(BitmapFactory.decodeFile(model.getLocalCollectionLogoPath()));
         collectionId = model.getCollectionId();
         collectionName = model.getCollectionName();
     }

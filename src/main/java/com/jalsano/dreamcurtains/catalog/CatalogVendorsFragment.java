@@ -2,7 +2,6 @@ package com.jalsano.dreamcurtains.catalog;
 
 import android.app.Fragment;
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.text.Editable;
@@ -75,8 +74,7 @@ public class CatalogVendorsFragment extends Fragment implements ScreenLevel2{
 		VendorModel selectedVendor = vendorsAdapter.getItem(position);
 		// BitmapFactory.decodeFile returns null for a missing or undecodable file, and
 		// setImageBitmap(null) then leaves the logo empty.
-		Bitmap b = BitmapFactory.decodeFile(selectedVendor.getLocalVendorLogoPath());
-		vendorImageView.setImageBitmap(b);
+		vendorImageView.setImageBitmap(BitmapFactory.decodeFile(selectedVendor.getLocalVendorLogoPath()));
 		vendorNameTextView.setText(selectedVendor.getVendorName());
 		vendorAddressTextView.setText(selectedVendor.getVendorAddress());
 		vendorFaxTextView.setText(String.format("FAX: %s", selectedVendor.getVendorFax()));
