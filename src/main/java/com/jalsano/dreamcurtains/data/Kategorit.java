@@ -30,20 +30,16 @@ public class Kategorit {
 	 * Each getter returns a new empty list on every call, so callers may modify it freely.
 	 */
 	public static ArrayList<Kategoria> getNazenin(){
-		ArrayList<Kategoria> katalogu = new ArrayList<Kategoria>();
-		return katalogu;
+		return new ArrayList<Kategoria>();
 	}
 	
 	public static ArrayList<Kategoria> getCarla(){
-		ArrayList<Kategoria> katalogu = new ArrayList<Kategoria>();
-		return katalogu;
+		return new ArrayList<Kategoria>();
 	}
 	public static ArrayList<Kategoria> getLuna(){
-		ArrayList<Kategoria> katalogu = new ArrayList<Kategoria>();
-		return katalogu;
+		return new ArrayList<Kategoria>();
 	}
 	public static ArrayList<Kategoria> getModernist(){
-		ArrayList<Kategoria> katalogu = new ArrayList<Kategoria>();
-		return katalogu;
+		return new ArrayList<Kategoria>();
 	}
 }

@@ -26,18 +26,13 @@ public class Koleksionet {
 	 * Each call returns a new empty list.
 	 */
 	private static ArrayList<Koleksioni> getBrilliantData(){
-		ArrayList<Koleksioni> koleksionet= new ArrayList<Koleksioni>();
-		return koleksionet;
+		return new ArrayList<Koleksioni>();
 	}
 	
 	private static ArrayList<Koleksioni> getWinartData(){
-		ArrayList<Koleksioni> koleksionet = new ArrayList<Koleksioni>();
-		
-		return koleksionet;
+		return new ArrayList<Koleksioni>();
 	}
 	private static ArrayList<Koleksioni> getVinaldiData(){
-		ArrayList<Koleksioni> koleksionet = new ArrayList<Koleksioni>();
-		
-		return koleksionet;
+		return new ArrayList<Koleksioni>();
 	}
 }

@@ -20,8 +20,6 @@ public class Prodhuesit {
 	}
 
 	private static ArrayList<Prodhuesi> getProdhuesitFakeData() {
-		ArrayList<Prodhuesi> prodhuesi = new ArrayList<Prodhuesi>();
-
-		return prodhuesi;
+		return new ArrayList<Prodhuesi>();
 	}
 }

@@ -15,8 +15,7 @@ public class Produktet {
 	}
 
 	private static ArrayList<Produkti> getZebraPlyAyanis() {
-		ArrayList<Produkti> produktetAyanis = new ArrayList<Produkti>();
-		return produktetAyanis;
+		return new ArrayList<Produkti>();
 	}
 
 	/**
@@ -206,15 +205,11 @@ public class Produktet {
 	 * Each call returns a new empty list.
 	 */
 	public static ArrayList<Produkti> getLuna() {
-		ArrayList<Produkti> produktet = new ArrayList<Produkti>();
-
-		return produktet;
+		return new ArrayList<Produkti>();
 	}
 
 	public static ArrayList<Produkti> getModernist() {
-		ArrayList<Produkti> produktet = new ArrayList<Produkti>();
-
-		return produktet;
+		return new ArrayList<Produkti>();
 	}
 
 }
