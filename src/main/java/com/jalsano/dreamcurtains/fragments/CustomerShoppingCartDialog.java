@@ -117,9 +117,9 @@ public class CustomerShoppingCartDialog extends Dialog {
     /**
      * Takes the list position. On any failure customerId keeps its previous value.
      */
-    private void getCustomerId(int id) {
+    private void getCustomerId(int position) {
         try {
-            customerId = ((CustomersAdapter)customersListView.getAdapter()).getItem(id).getInternalCustomerId();
+            customerId = ((CustomersAdapter)customersListView.getAdapter()).getItem(position).getInternalCustomerId();
         }catch (Exception e) {
             e.printStackTrace();
         }
