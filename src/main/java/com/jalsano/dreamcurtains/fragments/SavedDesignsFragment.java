@@ -169,7 +169,7 @@ public class SavedDesignsFragment extends android.app.Fragment implements Screen
 
     public void shareImage() {
         try {
-            File file = SavedDesigns.getFullImagePath1(selectedImageName);
+            File file = SavedDesigns.getFullImagePath(selectedImageName);
 
             Intent intentShareFile = new Intent();
             intentShareFile.setAction(Intent.ACTION_SEND);

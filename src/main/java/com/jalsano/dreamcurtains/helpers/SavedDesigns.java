@@ -73,12 +73,6 @@ public class SavedDesigns {
         return pathAndFile;
     }
 
-    public static File getFullImagePath1(String design)
-    {
-        File arr = new File(String.format("%s/%s", getSavedDesignsFolder(), design));
-        return arr;
-    }
-
     public static String getFullImagePathString(String design)
     {
         String pathAndFile = String.format("%s/%s", getSavedDesignsFolder(), design);

@@ -142,7 +142,7 @@ public class SavedDesignsTest extends AppTestCase {
 
     @Test
     public void aDesignsFullPathEndsInItsFile() {
-        assertEquals(new File(SavedDesigns.getSavedDesignsFolder(), "Hall"), SavedDesigns.getFullImagePath1("Hall"));
+        assertEquals(new File(SavedDesigns.getSavedDesignsFolder(), "Hall"), SavedDesigns.getFullImagePath("Hall"));
     }
 
     @Test
