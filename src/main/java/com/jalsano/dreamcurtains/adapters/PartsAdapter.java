@@ -48,7 +48,7 @@ public class PartsAdapter extends BaseAdapter {
 		LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
 		View partView = layoutInflater.inflate(R.layout.parts_item, null);
 
-		ImageView img = ((ImageView) partView.findViewById(R.id.parts_img));
+		ImageView img = partView.findViewById(R.id.parts_img);
 		String tempPicPath = partsList.get(pos).getLocalTypePartPicturePath();
 		// The path starts with file://; decodeFile takes the plain path. It returns null for a
 		// missing or unreadable file, and the image is then left empty.

@@ -43,7 +43,7 @@ public class PreparationBrushUp extends Fragment implements ScreenLevel2 {
 		// Each brush button clears erase mode, sets both the current and last size, and picks
 		// round or rect. The eraser sets only the current size, so the last size stays at the
 		// previous brush.
-		ImageButton buttonBrushLarge = (ImageButton) rootView.findViewById(R.id.brush_large);
+		ImageButton buttonBrushLarge = rootView.findViewById(R.id.brush_large);
 		buttonBrushLarge.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -55,7 +55,7 @@ public class PreparationBrushUp extends Fragment implements ScreenLevel2 {
 			}
 		});
 		
-		ImageButton buttonBrushMedium = (ImageButton) rootView.findViewById(R.id.brush_medium);
+		ImageButton buttonBrushMedium = rootView.findViewById(R.id.brush_medium);
 		buttonBrushMedium.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -67,7 +67,7 @@ public class PreparationBrushUp extends Fragment implements ScreenLevel2 {
 			}
 		});
 		
-		ImageButton buttonBrushSmall = (ImageButton) rootView.findViewById(R.id.brush_small);
+		ImageButton buttonBrushSmall = rootView.findViewById(R.id.brush_small);
 		buttonBrushSmall.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -79,7 +79,7 @@ public class PreparationBrushUp extends Fragment implements ScreenLevel2 {
 			}
 		});
 		
-		ImageButton buttonBrushRect = (ImageButton) rootView.findViewById(R.id.brush_rect);
+		ImageButton buttonBrushRect = rootView.findViewById(R.id.brush_rect);
 		buttonBrushRect.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -91,7 +91,7 @@ public class PreparationBrushUp extends Fragment implements ScreenLevel2 {
 			}
 		});
 		
-		ImageButton buttonBrushRectLarge = (ImageButton) rootView.findViewById(R.id.brush_rect_large);
+		ImageButton buttonBrushRectLarge = rootView.findViewById(R.id.brush_rect_large);
 		buttonBrushRectLarge.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -103,7 +103,7 @@ public class PreparationBrushUp extends Fragment implements ScreenLevel2 {
 			}
 		});
 
-		ImageButton buttonBrushEraser = (ImageButton) rootView.findViewById(R.id.brush_eraser);
+		ImageButton buttonBrushEraser = rootView.findViewById(R.id.brush_eraser);
 		buttonBrushEraser.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -120,13 +120,13 @@ public class PreparationBrushUp extends Fragment implements ScreenLevel2 {
 		mediumBrush = getResources().getInteger(R.integer.medium_size);
 		largeBrush = getResources().getInteger(R.integer.large_size);
 		
-		environment_image_full = (ImageView) rootView.findViewById(R.id.environment_image_full);
+		environment_image_full = rootView.findViewById(R.id.environment_image_full);
 		
 		// The view is not yet laid out here, so these reads give 0.
 		drawableWidth = environment_image_full.getWidth();
 		drawableHeight =  environment_image_full.getHeight();
         DrawingView previousDrawing = brushUpDrawing;
-        brushUpDrawing = (DrawingView) rootView.findViewById(R.id.drawing);
+        brushUpDrawing = rootView.findViewById(R.id.drawing);
         brushUpDrawing.keepStrokes(previousDrawing);
         brushUpDrawing.setBrushSize(mediumBrush);
         

@@ -105,7 +105,7 @@ public class PreparationImageSelection extends Fragment implements ScreenLevel2 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.preparation_image_selection, container, false);
 
-        cameraButton = (Button) view.findViewById(R.id.image_selection_camera_button);
+        cameraButton = view.findViewById(R.id.image_selection_camera_button);
 
         cameraButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -128,8 +128,8 @@ public class PreparationImageSelection extends Fragment implements ScreenLevel2 
             }
         });
 
-        galleryButton = (ImageView) view.findViewById(R.id.image_selection_gallery_button);
-        imageView_before_selection = (ImageView) view.findViewById(R.id.imageView_before_selection);
+        galleryButton = view.findViewById(R.id.image_selection_gallery_button);
+        imageView_before_selection = view.findViewById(R.id.imageView_before_selection);
         galleryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -142,8 +142,8 @@ public class PreparationImageSelection extends Fragment implements ScreenLevel2 
             }
         });
 
-        environmentButton = (Button) view.findViewById(R.id.image_selection_environments_button);
-        selectedImageView = (ImageView) view.findViewById(R.id.image_selection_imageView);
+        environmentButton = view.findViewById(R.id.image_selection_environments_button);
+        selectedImageView = view.findViewById(R.id.image_selection_imageView);
 
         // Clears the previous picture before the asynchronous load starts.
         selectedImageView.setImageURI(null);

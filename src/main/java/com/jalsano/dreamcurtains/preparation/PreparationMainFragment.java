@@ -162,7 +162,7 @@ public class PreparationMainFragment extends Fragment implements ScreenLevel1 {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.preparation_main, container, false);
 
-        nextButton = (Button) view.findViewById(R.id.preparation_next_button);
+        nextButton = view.findViewById(R.id.preparation_next_button);
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

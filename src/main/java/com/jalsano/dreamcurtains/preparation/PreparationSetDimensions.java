@@ -48,10 +48,10 @@ public class PreparationSetDimensions extends Fragment implements ScreenLevel2 {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.preparation_set_dimensions, container, false);
-        localImageView = (ImageView) view.findViewById(R.id.set_dimensions_imageView);
+        localImageView = view.findViewById(R.id.set_dimensions_imageView);
 
-        widthEditText = (EditText) view.findViewById(R.id.et_width_dimensions);
-        heightEditText = (EditText) view.findViewById(R.id.et_height_dimensions);
+        widthEditText = view.findViewById(R.id.et_width_dimensions);
+        heightEditText = view.findViewById(R.id.et_height_dimensions);
 
         File file = EnvironmentImages.getImage();
 
@@ -73,7 +73,7 @@ public class PreparationSetDimensions extends Fragment implements ScreenLevel2 {
                     });
         }
 
-        design_dimension_view = (RelativeLayout) view.findViewById(R.id.design_dimension_view);
+        design_dimension_view = view.findViewById(R.id.design_dimension_view);
 
         File fileimg = new File(EnvironmentImages.getImage().getPath());
         FileInputStream fin = null;

@@ -24,7 +24,7 @@ public class PreparationSummary  extends Fragment implements ScreenLevel2  {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.preparation_summary, container, false);
-        localImageView = (ImageView) view.findViewById(R.id.summary_imageView);
+        localImageView = view.findViewById(R.id.summary_imageView);
 
         if(EnvironmentImages.getImage()!=null)
         {
