@@ -92,9 +92,7 @@ public class EnvironmentImages {
     public static File getLocalBrushUpImage() {
         File folder = new File("/sdcard" + imageBrushDirectoryName + "/");
 
-        File brushedUpImage = new File(folder, imageBrushUpName);
-
-        return brushedUpImage;
+        return new File(folder, imageBrushUpName);
     }
 
     /**

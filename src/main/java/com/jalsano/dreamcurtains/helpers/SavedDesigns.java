@@ -69,13 +69,11 @@ public class SavedDesigns {
 
     public static File getFullImagePath(String design)
     {
-        File pathAndFile = new File(String.format("%s/%s", getSavedDesignsFolder(), design));
-        return pathAndFile;
+        return new File(String.format("%s/%s", getSavedDesignsFolder(), design));
     }
 
     public static String getFullImagePathString(String design)
     {
-        String pathAndFile = String.format("%s/%s", getSavedDesignsFolder(), design);
-        return pathAndFile;
+        return String.format("%s/%s", getSavedDesignsFolder(), design);
     }
 }

@@ -24,10 +24,7 @@ public class PreparationEnvironmentSelection extends Fragment {
 	public View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
 		
-		View rootView = inflater.inflate(R.layout.preparation_environment_selection, container, false);
-
-		
-		return rootView;
+		return inflater.inflate(R.layout.preparation_environment_selection, container, false);
 	}
 	
 }

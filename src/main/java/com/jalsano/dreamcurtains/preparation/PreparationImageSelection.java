@@ -93,10 +93,8 @@ public class PreparationImageSelection extends Fragment implements ScreenLevel2 
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss",
                 Locale.getDefault()).format(new Date());
 
-        File mediaFile = new File(mediaStorageDir.getPath() + File.separator
+        return new File(mediaStorageDir.getPath() + File.separator
                 + "IMG_" + timeStamp + ".png");
-
-        return mediaFile;
     }
 
 
@@ -319,8 +317,7 @@ public class PreparationImageSelection extends Fragment implements ScreenLevel2 
         Matrix matrix = new Matrix();
         matrix.postScale(xScale, yScale);
 
-        Bitmap result = Bitmap.createBitmap(image, 0, 0, width, height, matrix, false);
-        return result;
+        return Bitmap.createBitmap(image, 0, 0, width, height, matrix, false);
     }
 
 }
