@@ -231,9 +231,9 @@ public class SavedDesignsFragment extends android.app.Fragment implements Screen
             imagesViewPager.setAdapter(imageAdapter);
 
             // Uses a fullscreen, title-less dialog to show the pager.
-            Dialog builder2Dialog = new Dialog(getActivity(), android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-            builder2Dialog.setContentView(viewInflated);
-            builder2Dialog.show();
+            Dialog fullscreenDialog = new Dialog(getActivity(), android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+            fullscreenDialog.setContentView(viewInflated);
+            fullscreenDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -315,7 +315,7 @@ public class SavedDesignsFragment extends android.app.Fragment implements Screen
         alertDialog.setNegativeButton(R.string.label_no, null);
         alertDialog.setPositiveButton(R.string.label_yes, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 try {
                     SavedDesigns.deleteSavedDesign(selectedImageName);
                     selectedDesignImageView.setImageResource(0);
