@@ -37,8 +37,8 @@ public class NotificationsAdapter extends ArrayAdapter<NotificationModel> {
         if (row == null) {
             row = inflater.inflate(R.layout.notifications_list_item, parent, false);
             holder = new ViewHolder();
-            holder.titleTextView = (TextView) row.findViewById(R.id.notification_item_title_textView);
-            holder.dateTextView = (TextView) row.findViewById(R.id.notification_item_date_textView);
+            holder.titleTextView = row.findViewById(R.id.notification_item_title_textView);
+            holder.dateTextView = row.findViewById(R.id.notification_item_date_textView);
             row.setTag(holder);
         } else {
             holder = (ViewHolder) row.getTag();

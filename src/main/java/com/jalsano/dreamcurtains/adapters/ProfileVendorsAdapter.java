@@ -37,9 +37,9 @@ public class ProfileVendorsAdapter extends ArrayAdapter<VendorModel> {
         if (row == null) {
             row = inflater.inflate(R.layout.profile_vendors_list_item, parent, false);
             holder = new ViewHolder();
-            holder.nameTextView = (TextView) row.findViewById(R.id.profile_vendor_name_textView);
-            holder.addressTextView = (TextView) row.findViewById(R.id.profile_vendor_address_textView);
-            holder.contactsTextView = (TextView) row.findViewById(R.id.profile_vendor_contacts_textView);
+            holder.nameTextView = row.findViewById(R.id.profile_vendor_name_textView);
+            holder.addressTextView = row.findViewById(R.id.profile_vendor_address_textView);
+            holder.contactsTextView = row.findViewById(R.id.profile_vendor_contacts_textView);
             row.setTag(holder);
         } else {
             holder = (ViewHolder) row.getTag();

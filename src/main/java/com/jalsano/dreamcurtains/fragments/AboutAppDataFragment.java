@@ -37,13 +37,13 @@ public class AboutAppDataFragment extends Fragment implements ScreenLevel1 {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.about_app_data_fragment, container, false);
 
-        vendorsTextView = (TextView) v.findViewById(R.id.about_vendors_textView);
-        collectionsTextView = (TextView) v.findViewById(R.id.about_collections_textView);
-        categoriesTextView = (TextView) v.findViewById(R.id.about_categories_textView);
-        productsTextView = (TextView) v.findViewById(R.id.about_products_textView);
-        partsTextView = (TextView) v.findViewById(R.id.about_parts_textView);
+        vendorsTextView = v.findViewById(R.id.about_vendors_textView);
+        collectionsTextView = v.findViewById(R.id.about_collections_textView);
+        categoriesTextView = v.findViewById(R.id.about_categories_textView);
+        productsTextView = v.findViewById(R.id.about_products_textView);
+        partsTextView = v.findViewById(R.id.about_parts_textView);
 
-        checkSyncButton = (Button) v.findViewById(R.id.about_sync_again_button);
+        checkSyncButton = v.findViewById(R.id.about_sync_again_button);
         checkSyncButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

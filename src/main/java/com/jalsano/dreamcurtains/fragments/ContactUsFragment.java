@@ -33,9 +33,9 @@ public class ContactUsFragment extends Fragment implements ScreenLevel1 {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.contact_us_fragment, container, false);
 
-        titleEditText = (EditText) v.findViewById(R.id.title_editText);
-        messageEditText = (EditText) v.findViewById(R.id.message_editText);
-        sendButton = (Button) v.findViewById(R.id.send_button);
+        titleEditText = v.findViewById(R.id.title_editText);
+        messageEditText = v.findViewById(R.id.message_editText);
+        sendButton = v.findViewById(R.id.send_button);
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -11,7 +11,6 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.beardedhen.androidbootstrap.BootstrapButton;
@@ -84,7 +83,7 @@ public class MainScreenFragment extends android.app.Fragment {
         View root = inflater.inflate(R.layout.main_screen_fragment, container, false);
 
         // set main notification RelativeLayout global relativeLayout
-        DCApplication.setNotificationRelativeLayout((RelativeLayout) root.findViewById(R.id.notificationsContainerRelativeLayout));
+        DCApplication.setNotificationRelativeLayout(root.findViewById(R.id.notificationsContainerRelativeLayout));
 
         // register breadcrumb layout
         LinearLayout breadCrumbLinearLayout = root.findViewById(R.id.breadcrumbLinearLayout);
@@ -128,7 +127,7 @@ public class MainScreenFragment extends android.app.Fragment {
         });
 
         // badge
-        View for_badge = (View) root.findViewById(R.id.invisible_for_badge_view);
+        View for_badge = root.findViewById(R.id.invisible_for_badge_view);
         badge = new BadgeView(for_badge.getContext(), for_badge);
         badge.setBadgePosition(2);
 

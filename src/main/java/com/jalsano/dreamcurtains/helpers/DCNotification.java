@@ -49,12 +49,12 @@ public class DCNotification {
         }
 
         notificationParent.setVisibility(View.VISIBLE);
-        TextView message_tv = (TextView)notificationParent.findViewById(R.id.messageNotificationTextView);
+        TextView message_tv = notificationParent.findViewById(R.id.messageNotificationTextView);
         message_tv.setText(mMessage);
 
         // buttons setup
-        Button yesButton = (Button)notificationParent.findViewById(R.id.yesNotificationButton);
-        Button ok_noButton = (Button)notificationParent.findViewById(R.id.noNotificationButton);
+        Button yesButton = notificationParent.findViewById(R.id.yesNotificationButton);
+        Button ok_noButton = notificationParent.findViewById(R.id.noNotificationButton);
 
         // This handler matters only in YesNo mode. In OK mode it is replaced below by one that
         // calls resetNotification.

@@ -30,11 +30,11 @@ public class AccountFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.profile_account_fragment, container, false);
-        usernameTextView = (TextView) rootView.findViewById(R.id.selectedLanguageMaterialEditText);
-        emailTextView = (TextView) rootView.findViewById(R.id.emailTextView);
-        nameEditText = (EditText) rootView.findViewById(R.id.nameEditText);
-        surnameEditText = (EditText) rootView.findViewById(R.id.surnameEditText);
-        phoneEditText = (EditText) rootView.findViewById(R.id.phoneEditText);
+        usernameTextView = rootView.findViewById(R.id.selectedLanguageMaterialEditText);
+        emailTextView = rootView.findViewById(R.id.emailTextView);
+        nameEditText = rootView.findViewById(R.id.nameEditText);
+        surnameEditText = rootView.findViewById(R.id.surnameEditText);
+        phoneEditText = rootView.findViewById(R.id.phoneEditText);
         rootView.findViewById(R.id.save_account_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

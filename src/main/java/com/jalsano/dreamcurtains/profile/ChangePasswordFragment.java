@@ -30,11 +30,11 @@ public class ChangePasswordFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.profile_change_password_fragment, container, false);
-        usernameTextView = (TextView) rootView.findViewById(R.id.selectedLanguageMaterialEditText);
-        oldPasswordEditText = (EditText) rootView.findViewById(R.id.old_password_editText);
-        newPasswordEditText = (EditText) rootView.findViewById(R.id.new_password_editText);
-        confirmPasswordEditText = (EditText) rootView.findViewById(R.id.confirm_password_editText);
-        saveButton = (Button) rootView.findViewById(R.id.save_password_changes_button);
+        usernameTextView = rootView.findViewById(R.id.selectedLanguageMaterialEditText);
+        oldPasswordEditText = rootView.findViewById(R.id.old_password_editText);
+        newPasswordEditText = rootView.findViewById(R.id.new_password_editText);
+        confirmPasswordEditText = rootView.findViewById(R.id.confirm_password_editText);
+        saveButton = rootView.findViewById(R.id.save_password_changes_button);
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

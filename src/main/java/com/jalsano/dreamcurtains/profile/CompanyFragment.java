@@ -24,10 +24,10 @@ public class CompanyFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.profile_company_fragment, container, false);
-        companyTextView = (TextView) rootView.findViewById(R.id.companyTextView);
-        addressTextView = (TextView) rootView.findViewById(R.id.addressTextView);
-        personTextView = (TextView) rootView.findViewById(R.id.personTextView);
-        telTextView = (TextView) rootView.findViewById(R.id.telTextView);
+        companyTextView = rootView.findViewById(R.id.companyTextView);
+        addressTextView = rootView.findViewById(R.id.addressTextView);
+        personTextView = rootView.findViewById(R.id.personTextView);
+        telTextView = rootView.findViewById(R.id.telTextView);
         showData();
         return rootView;
     }

@@ -26,12 +26,12 @@ public class DeviceFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.profile_device_fragment, container, false);
-        deviceNameTextView = (TextView) rootView.findViewById(R.id.device_name_textView);
-        udIdTextView = (TextView) rootView.findViewById(R.id.device_udid_textView);
-        registrationCodeTextView = (TextView) rootView.findViewById(R.id.device_registration_code_textView);
-        registrationDateTextView = (TextView) rootView.findViewById(R.id.device_registration_date_textView);
-        activationDateTextView = (TextView) rootView.findViewById(R.id.device_activation_date_textView);
-        expirationDateTextView = (TextView) rootView.findViewById(R.id.device_expiration_date_textView);
+        deviceNameTextView = rootView.findViewById(R.id.device_name_textView);
+        udIdTextView = rootView.findViewById(R.id.device_udid_textView);
+        registrationCodeTextView = rootView.findViewById(R.id.device_registration_code_textView);
+        registrationDateTextView = rootView.findViewById(R.id.device_registration_date_textView);
+        activationDateTextView = rootView.findViewById(R.id.device_activation_date_textView);
+        expirationDateTextView = rootView.findViewById(R.id.device_expiration_date_textView);
         showData();
         return rootView;
     }

@@ -30,12 +30,12 @@ public class EditProfileFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.profile_edit_profile_fragment, container, false);
-        saveButton = (Button) rootView.findViewById(R.id.profile_save_button);
-        nameEditText = (EditText) rootView.findViewById(R.id.profile_firstName_editText);
-        surnameEditText = (EditText) rootView.findViewById(R.id.profile_lastName_editText);
-        emailEditText = (EditText) rootView.findViewById(R.id.profile_email_editText);
-        phoneEditText = (EditText) rootView.findViewById(R.id.profile_phone_editText);
-        phone2EditText = (EditText) rootView.findViewById(R.id.profile_phone2_editText);
+        saveButton = rootView.findViewById(R.id.profile_save_button);
+        nameEditText = rootView.findViewById(R.id.profile_firstName_editText);
+        surnameEditText = rootView.findViewById(R.id.profile_lastName_editText);
+        emailEditText = rootView.findViewById(R.id.profile_email_editText);
+        phoneEditText = rootView.findViewById(R.id.profile_phone_editText);
+        phone2EditText = rootView.findViewById(R.id.profile_phone2_editText);
 
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -37,46 +37,46 @@ public class LanguageFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.profile_language_fragment, container, false);
-        systemLanguageMet = (MaterialEditText) rootView.findViewById(R.id.selectedLanguageMaterialEditText);
-        languageAutomaticRadioButton = (RadioButton) rootView.findViewById(R.id.languageAutomaticRadioButton);
-        languageManualRadioButton = (RadioButton) rootView.findViewById(R.id.languageManualRadioButton);
-        manualLanguageOptionsRadioGroup = (RadioGroup) rootView.findViewById(R.id.manualLanguageOptionsRadioGroup);
-        englishRadioButton = (RadioButton) rootView.findViewById(R.id.englishRadioButton);
+        systemLanguageMet = rootView.findViewById(R.id.selectedLanguageMaterialEditText);
+        languageAutomaticRadioButton = rootView.findViewById(R.id.languageAutomaticRadioButton);
+        languageManualRadioButton = rootView.findViewById(R.id.languageManualRadioButton);
+        manualLanguageOptionsRadioGroup = rootView.findViewById(R.id.manualLanguageOptionsRadioGroup);
+        englishRadioButton = rootView.findViewById(R.id.englishRadioButton);
         englishRadioButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 setSelectedLanguage(application_languages.english);
             }
         });
-        russianRadioButton = (RadioButton) rootView.findViewById(R.id.russianRadioButton);
+        russianRadioButton = rootView.findViewById(R.id.russianRadioButton);
         russianRadioButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 setSelectedLanguage(application_languages.russian);
             }
         });
-        turkishRadioButton = (RadioButton) rootView.findViewById(R.id.turkishRadioButton);
+        turkishRadioButton = rootView.findViewById(R.id.turkishRadioButton);
         turkishRadioButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 setSelectedLanguage(application_languages.turkish);
             }
         });
-        albanianRadioButton = (RadioButton) rootView.findViewById(R.id.albanianRadioButton);
+        albanianRadioButton = rootView.findViewById(R.id.albanianRadioButton);
         albanianRadioButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 setSelectedLanguage(application_languages.albanian);
             }
         });
-        serbianRadioButton = (RadioButton) rootView.findViewById(R.id.serbianRadioButton);
+        serbianRadioButton = rootView.findViewById(R.id.serbianRadioButton);
         serbianRadioButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 setSelectedLanguage(application_languages.serbian);
             }
         });
-        saveButton = (Button) rootView.findViewById(R.id.save_password_changes_button);
+        saveButton = rootView.findViewById(R.id.save_password_changes_button);
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -69,7 +69,7 @@ public class ProfileMainFragment extends Fragment implements ScreenLevel1 {
     public View  onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.profile_main_fragment, container, false);
 
-        profileButton = (Button) v.findViewById(R.id.tabButton_profile);
+        profileButton = v.findViewById(R.id.tabButton_profile);
         profileButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -77,7 +77,7 @@ public class ProfileMainFragment extends Fragment implements ScreenLevel1 {
             }
         });
 
-        accountButton = (Button) v.findViewById(R.id.tabButton_account);
+        accountButton = v.findViewById(R.id.tabButton_account);
         accountButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -85,7 +85,7 @@ public class ProfileMainFragment extends Fragment implements ScreenLevel1 {
             }
         });
 
-        vendorsButton = (Button) v.findViewById(R.id.tabButton_vendors);
+        vendorsButton = v.findViewById(R.id.tabButton_vendors);
         vendorsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -93,7 +93,7 @@ public class ProfileMainFragment extends Fragment implements ScreenLevel1 {
             }
         });
 
-        deviceButton = (Button) v.findViewById(R.id.tabButton_device);
+        deviceButton = v.findViewById(R.id.tabButton_device);
         deviceButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -101,7 +101,7 @@ public class ProfileMainFragment extends Fragment implements ScreenLevel1 {
             }
         });
 
-        companyButton = (Button) v.findViewById(R.id.tabButton_company);
+        companyButton = v.findViewById(R.id.tabButton_company);
         companyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -109,14 +109,14 @@ public class ProfileMainFragment extends Fragment implements ScreenLevel1 {
             }
         });
 
-        changePasswordButton = (Button) v.findViewById(R.id.tabButton_changePassword);
+        changePasswordButton = v.findViewById(R.id.tabButton_changePassword);
         changePasswordButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showScreen(profile_screens.change_password);
             }
         });
-        languageButton = (Button) v.findViewById(R.id.tabButton_language);
+        languageButton = v.findViewById(R.id.tabButton_language);
         languageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -125,11 +125,11 @@ public class ProfileMainFragment extends Fragment implements ScreenLevel1 {
         });
 
 
-        profileImageView = (ImageView) v.findViewById(R.id.profile_main_imageView);
-        fullNameTextView = (TextView) v.findViewById(R.id.profile_main_fullName_textView);
-        usernameTextView = (TextView) v.findViewById(R.id.profile_main_username_textView);
-        companyTextView = (TextView) v.findViewById(R.id.profile_main_company_textView);
-        registeredTextView = (TextView) v.findViewById(R.id.profile_main_registered_textView);
+        profileImageView = v.findViewById(R.id.profile_main_imageView);
+        fullNameTextView = v.findViewById(R.id.profile_main_fullName_textView);
+        usernameTextView = v.findViewById(R.id.profile_main_username_textView);
+        companyTextView = v.findViewById(R.id.profile_main_company_textView);
+        registeredTextView = v.findViewById(R.id.profile_main_registered_textView);
         localDesignsTextView = v.findViewById(R.id.profile_main_localDesigns_textView);
         // Must run after the findViewById calls above, because showData writes into those views.
         showData();
