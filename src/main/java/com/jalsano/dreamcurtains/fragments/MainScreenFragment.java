@@ -409,7 +409,7 @@ public class MainScreenFragment extends android.app.Fragment {
                 ( AppConstants . REQUEST_PERMISSIONS_LOCATION ))
         {
             CheckSelfPermission.getCheckSelfPermission(getActivity()).requestPermission
-                    ( getActivity() , AppConstants . REQUEST_PERMISSIONS_LOCATION , 233 );
+                    ( getActivity() , AppConstants . REQUEST_PERMISSIONS_LOCATION , AppConstants . REQUEST_PERMISSION_LOCATION_CODE );
         }
 
     }
