@@ -36,11 +36,9 @@ public class DCBreadcrumb {
             // to know which level to return to.
             bcButton.setTag(i);
 
-            Color color = new Color();
-            bcButton.setTextColor(color.argb(255, 19, 128, 226));
+            bcButton.setTextColor(Color.argb(255, 19, 128, 226));
 
-            color = new Color();
-            bcButton.setBackgroundColor(color.argb(0, 214, 222, 231));
+            bcButton.setBackgroundColor(Color.argb(0, 214, 222, 231));
 
             /* rendering the button */
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -61,8 +59,7 @@ public class DCBreadcrumb {
                     }
                 });
             } else {
-                Color color2 = new Color();
-                bcButton.setBackgroundColor(color2.argb(255, 214, 222, 231));
+                bcButton.setBackgroundColor(Color.argb(255, 214, 222, 231));
             }
 
             bcButton.setText(screen.getTitle());
