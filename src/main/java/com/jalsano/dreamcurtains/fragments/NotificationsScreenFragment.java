@@ -15,7 +15,6 @@ import com.jalsano.dreamcurtains.helpers.ScreenLevel1;
 import com.jalsano.dreamcurtains.sync.data.Notification;
 import com.jalsano.dreamcurtains.sync.models.NotificationModel;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -38,7 +37,6 @@ public class NotificationsScreenFragment extends android.app.Fragment implements
         title = view.findViewById(R.id.notification_title);
         body = view.findViewById(R.id.notification_body);
 
-        list = new ArrayList<NotificationModel>();
         list = new Notification().getAll();
 
         adapter = new NotificationsAdapter(getActivity(), list);

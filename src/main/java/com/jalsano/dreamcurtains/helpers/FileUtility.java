@@ -81,10 +81,8 @@ public class FileUtility {
 
     public static String[] listAssetFiles(String path, Context cnt) {
 
-        String [] list;
         try {
-            list = cnt.getAssets().list(path);
-            return list;
+            return cnt.getAssets().list(path);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -70,8 +70,7 @@ public class ImagesHelper {
 
         File cimages = new File(String.format("%s/%s", getBaseDataFolder(), "CategoriesImages"));
         if(!cimages.isDirectory()){
-            boolean i = cimages.mkdirs();
-            Log.i(logName, String.valueOf(i));
+            Log.i(logName, String.valueOf(cimages.mkdirs()));
         }
 
         return cimages;
@@ -137,8 +136,7 @@ public class ImagesHelper {
 
         File cimages = new File(String.format("%s/%s", getBaseDataFolder(), "CollectionsImages"));
         if(!cimages.isDirectory()){
-            boolean i = cimages.mkdirs();
-            Log.i(logName, String.valueOf(i));
+            Log.i(logName, String.valueOf(cimages.mkdirs()));
         }
 
         return cimages;
@@ -208,8 +206,7 @@ public class ImagesHelper {
 
         File cimages = new File(String.format("%s/%s", getBaseDataFolder(), "PartsImages"));
         if(!cimages.isDirectory()){
-            boolean i = cimages.mkdirs();
-            Log.i(logName, String.valueOf(i));
+            Log.i(logName, String.valueOf(cimages.mkdirs()));
         }
 
         return cimages;
@@ -275,8 +272,7 @@ public class ImagesHelper {
 
         File cimages = new File(String.format("%s/%s", getBaseDataFolder(), "ProductsImages"));
         if(!cimages.isDirectory()){
-            boolean i = cimages.mkdirs();
-            Log.i(logName, String.valueOf(i));
+            Log.i(logName, String.valueOf(cimages.mkdirs()));
         }
 
         return cimages;
@@ -342,8 +338,7 @@ public class ImagesHelper {
 
         File cimages = new File(String.format("%s/%s", getBaseDataFolder(), "ProfileImages"));
         if(!cimages.isDirectory()){
-            boolean i = cimages.mkdirs();
-            Log.i(logName, String.valueOf(i));
+            Log.i(logName, String.valueOf(cimages.mkdirs()));
         }
 
         return cimages;
@@ -396,8 +391,7 @@ public class ImagesHelper {
 
         File cimages = new File(String.format("%s/%s", getBaseDataFolder(), "TypePartsImages"));
         if(!cimages.isDirectory()){
-            boolean i = cimages.mkdirs();
-            Log.i(logName, String.valueOf(i));
+            Log.i(logName, String.valueOf(cimages.mkdirs()));
         }
 
         return cimages;
@@ -463,8 +457,7 @@ public class ImagesHelper {
 
         File cimages = new File(String.format("%s/%s", getBaseDataFolder(), "VendorsImages"));
         if(!cimages.isDirectory()){
-            boolean i = cimages.mkdirs();
-            Log.i(logName, String.valueOf(i));
+            Log.i(logName, String.valueOf(cimages.mkdirs()));
         }
 
         return cimages;

@@ -26,8 +26,6 @@ public class VendorsFragment extends ListFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.profile_vendors_fragment, container, false);
-
-        return v;
+        return inflater.inflate(R.layout.profile_vendors_fragment, container, false);
     }
 }
