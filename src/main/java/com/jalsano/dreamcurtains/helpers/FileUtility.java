@@ -17,11 +17,11 @@ import java.util.Random;
 
 public class FileUtility {
 
-    public static void save(FrameLayout l, int q){
+    public static void save(FrameLayout layout, int quality){
 
-        l.setDrawingCacheEnabled(true);
-        l.buildDrawingCache();
-        Bitmap b = l.getDrawingCache();
+        layout.setDrawingCacheEnabled(true);
+        layout.buildDrawingCache();
+        Bitmap b = layout.getDrawingCache();
         String path = Environment.getExternalStorageDirectory().toString();
         OutputStream fOut = null;
         File dir = new File(path+"/valtexAPeRUN");
@@ -30,7 +30,7 @@ public class FileUtility {
         while (file.exists()) file = new File(dir, "Image-"+ new Random().nextInt(10000)+".jpg");
         try {
             fOut = new FileOutputStream(file);
-            b.compress(Bitmap.CompressFormat.JPEG, q, fOut);
+            b.compress(Bitmap.CompressFormat.JPEG, quality, fOut);
             fOut.flush();
             fOut.close();
         } catch (Exception e) {

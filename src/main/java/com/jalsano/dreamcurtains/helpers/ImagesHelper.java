@@ -43,13 +43,13 @@ public class ImagesHelper {
         }
     }
 
-    private static void saveImageLocally(Bitmap b, String strFileName){
+    private static void saveImageLocally(Bitmap bitmap, String strFileName){
 
         FileOutputStream fos = null;
         try {
             File file = new File(strFileName);
             fos = new FileOutputStream(file);
-            b.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
