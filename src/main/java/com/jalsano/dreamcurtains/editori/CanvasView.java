@@ -978,7 +978,7 @@ public class CanvasView extends View {
     private void updateView(boolean isZebra, boolean isPlisse, Bitmap resizeBitmap, float x, float y, int offsetX, int offsetY) {
         // ACTION_DOWN (action 0) at the given point. dispatchTouchEvent runs the hit test at once,
         // so id points at the new entry before setZebraSecondImage below uses it.
-        this.dispatchTouchEvent(MotionEvent.obtain(5, 1, 0, x + offsetX, y + offsetY, 0));
+        this.dispatchTouchEvent(MotionEvent.obtain(5, 1, MotionEvent.ACTION_DOWN, x + offsetX, y + offsetY, 0));
 
         // Disarms any handle the synthetic touch armed, so the next move does not drag it.
         SetRectsEnable("none");
@@ -1021,7 +1021,7 @@ public class CanvasView extends View {
             bitmapList.add(object);
             // A touch at (-150,-150) misses every object, which deselects and hides the editor
             // layouts.
-            this.dispatchTouchEvent(MotionEvent.obtain(5, 1, 0, -150, -150, 0));
+            this.dispatchTouchEvent(MotionEvent.obtain(5, 1, MotionEvent.ACTION_DOWN, -150, -150, 0));
             this.invalidate();
         } catch (Exception e) {
             e.printStackTrace();
@@ -1813,7 +1813,7 @@ public class CanvasView extends View {
 
             // A synthetic touch just inside the copy's top-left corner selects it, since it is the
             // last and topmost entry.
-            this.dispatchTouchEvent(MotionEvent.obtain(5, 1, 0, verts[0]+offsetX, verts[1]+offsetY, 0));
+            this.dispatchTouchEvent(MotionEvent.obtain(5, 1, MotionEvent.ACTION_DOWN, verts[0]+offsetX, verts[1]+offsetY, 0));
 
             SetRectsEnable("none");
 
