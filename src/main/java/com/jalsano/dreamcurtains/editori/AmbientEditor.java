@@ -57,6 +57,7 @@ import com.bumptech.glide.request.transition.Transition;
 import com.devsmart.android.ui.HorizontalListView;
 import com.mobeta.android.dslv.DragSortListView;
 import com.mobeta.android.dslv.SimpleDragSortCursorAdapter;
+import com.jalsano.dreamcurtains.AppConstants;
 import com.jalsano.dreamcurtains.DreamCurtainsSharedPref;
 import com.jalsano.dreamcurtains.R;
 import com.jalsano.dreamcurtains.adapters.CatalogCategoriesAdapter;
@@ -1009,7 +1010,7 @@ public class AmbientEditor extends Activity implements OnClickListener {
             final TextView textView_quality_value = (TextView) saveDialog.findViewById(R.id.textView_quality_value);
             final Button button_px = (Button) saveDialog.findViewById(R.id.button_px);
             // The default 0 matches the unspecified option of openPxQuality.
-            button_px.setText(AppSharedPref.getAppSharedPrefInstance(getApplicationContext()).getInt("com.jalsano.dreamcurtainsQUALITY_OF_IMAGE_PX", 0) + "-px");
+            button_px.setText(AppSharedPref.getAppSharedPrefInstance(getApplicationContext()).getInt(AppConstants.QUALITY_OF_IMAGE_PX, 0) + "-px");
             button_px.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -1038,14 +1039,14 @@ public class AmbientEditor extends Activity implements OnClickListener {
                 public void onClick(View view) {
                     // Quality and px value are read at click time, so changes made in
                     // openPxQuality apply.
-                    int savePxValue = AppSharedPref.getAppSharedPrefInstance(getApplicationContext()).getInt("com.jalsano.dreamcurtainsQUALITY_OF_IMAGE_PX", 0);
+                    int savePxValue = AppSharedPref.getAppSharedPrefInstance(getApplicationContext()).getInt(AppConstants.QUALITY_OF_IMAGE_PX, 0);
                     openEditTextForNameOfImage(ImageSaveType.SAVE_DC, seekbar_quality_image.getProgress(), savePxValue);
                 }
             });
             imageView_save_gallery.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    int savePxValue = AppSharedPref.getAppSharedPrefInstance(getApplicationContext()).getInt("com.jalsano.dreamcurtainsQUALITY_OF_IMAGE_PX", 0);
+                    int savePxValue = AppSharedPref.getAppSharedPrefInstance(getApplicationContext()).getInt(AppConstants.QUALITY_OF_IMAGE_PX, 0);
                     openEditTextForNameOfImage(ImageSaveType.SAVE_GALLERY, seekbar_quality_image.getProgress(), savePxValue);
                 }
             });
@@ -1058,7 +1059,7 @@ public class AmbientEditor extends Activity implements OnClickListener {
                         Bitmap brushUpImage = BitmapFactory.decodeFile(EnvironmentImages.getLocalBrushUpImage().getAbsolutePath());
                         canvas.addBrushUpImage(brushUpImage);
                     }
-                    int savePxValue = AppSharedPref.getAppSharedPrefInstance(getApplicationContext()).getInt("com.jalsano.dreamcurtainsQUALITY_OF_IMAGE_PX", 0);
+                    int savePxValue = AppSharedPref.getAppSharedPrefInstance(getApplicationContext()).getInt(AppConstants.QUALITY_OF_IMAGE_PX, 0);
                     DownloadAndSaveImageHelper shareImageHelper = new DownloadAndSaveImageHelper(getApplicationContext());
                     // The file name is the text after the last '_' of the environment image name,
                     // plus .jpg: "room_kitchen.png" gives "kitchen.png.jpg". Without '_',
@@ -1290,7 +1291,7 @@ public class AmbientEditor extends Activity implements OnClickListener {
                 // Integer.parseInt needs digits: an empty or non-numeric field stores nothing and
                 // leaves the label as it was.
                 try {
-                    AppSharedPref.getAppSharedPrefInstance(getApplicationContext()).putInt("com.jalsano.dreamcurtainsQUALITY_OF_IMAGE_PX", Integer.parseInt(editText_value.getText().toString()));
+                    AppSharedPref.getAppSharedPrefInstance(getApplicationContext()).putInt(AppConstants.QUALITY_OF_IMAGE_PX, Integer.parseInt(editText_value.getText().toString()));
                 } catch (NumberFormatException e) {
                     dialog.cancel();
                     return;
