@@ -243,8 +243,7 @@ public class AmbientEditor extends Activity implements OnClickListener {
                 }
             });
         } catch (Exception e) {
-            Exception ei = e;
-            ei.getMessage();
+            e.getMessage();
         }
         no_vendors_data = (TextView) findViewById(R.id.no_vendors_data);
         no_collections_data = (TextView) findViewById(R.id.no_collections_data);

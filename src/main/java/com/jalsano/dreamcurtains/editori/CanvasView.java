@@ -968,8 +968,7 @@ public class CanvasView extends View {
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = scaleSize;
-            Bitmap bitmap = BitmapFactory.decodeFile(path, options);
-            return bitmap;
+            return BitmapFactory.decodeFile(path, options);
         } catch (Exception e) {
             return null;
         }
@@ -1788,7 +1787,6 @@ public class CanvasView extends View {
         try {
             isPerdeEnabled = true;
             draggPerdeBehind = false;
-            PartModel partModel = newpm;
             Bitmap zebraBitmap = obj.getZebraBitmap();
             Bitmap secondBitmap = pTypeId == 2 ? obj.getFalltaBitmap() : zebraBitmap;
 
@@ -1796,7 +1794,7 @@ public class CanvasView extends View {
             PerdeObject p = new PerdeObject(obj.getBitmap(), verts[0], verts[1], obj.getName(), verts, newpm, secondBitmap);
             p.setCurrentBitmapPattern(obj.getCurrentBitmapPattern());
             p.setPatternFromSdCard(obj.isPatternFromSdCard());
-            p.setPart(partModel);
+            p.setPart(newpm);
             p.setHasPattern(obj.hasPattern());
             p.setBitmap2(obj.getBitmap2());
             p.setPatternRotationGrade(obj.getPatternRotationGrade());
