@@ -1136,9 +1136,9 @@ public class CanvasView extends View {
         // between the bottom of oval 1 and the top of oval 3.
         int yPoint = (int) Math.abs(perdVerts[0] - ((y - y2) / 2));
 
-        float left = (float) yPoint - (int) (l / 2);
+        float left = (float) yPoint - (l / 2);
         float top = xy1.bottom + (xy3.top - xy1.bottom) / 2 - (l / 2);
-        float right = yPoint + (int) (l / 2);
+        float right = yPoint + (l / 2);
         float bottom = xy1.bottom + (xy3.top - xy1.bottom) / 2 + (l / 2);
         this.left = new RectF(left, top, right, bottom);
         obj.setLeft(this.left);
