@@ -663,7 +663,7 @@ public class CanvasView extends View {
                                 // takes it from getBitmap2.
                                 if (pTypeId == 2) { //Fallta
 
-                                    fitBitmap = (bitmapList.get(id)).getFalltaBitmap();
+                                    fitBitmap = bitmapList.get(id).getFalltaBitmap();
                                 } else {
                                     fitBitmap = bitmapList.get(id).getBitmap2();
                                 }
@@ -707,7 +707,7 @@ public class CanvasView extends View {
                                                 objectWidth,
                                                 objectHeight);
                                     } else {
-                                        (bitmapList.get(id)).setBitmap(fitBitmap);
+                                        bitmapList.get(id).setBitmap(fitBitmap);
                                     }
                                 }
                             }
@@ -1050,7 +1050,7 @@ public class CanvasView extends View {
             int objWidth = obj.getBitmap().getWidth();
             int objHeight = obj.getBitmap().getHeight();
 
-            Bitmap dp1 = fitBitmap((obj.getZebraBitmap()), objWidth, objHeight);
+            Bitmap dp1 = fitBitmap(obj.getZebraBitmap(), objWidth, objHeight);
 
             Bitmap bitmap = firstImage.copy(firstImage.getConfig(), true);
             patternCanvas = new Canvas(bitmap);
@@ -1520,7 +1520,7 @@ public class CanvasView extends View {
             // the object's height.
             if ((pType == 2) && !obj.isOnAnimationMode()) {
 
-                fitBitmap = (bitmapList.get(id)).getFalltaBitmap();
+                fitBitmap = bitmapList.get(id).getFalltaBitmap();
                 int fitBitmapWidth = fitBitmap.getWidth();
                 int fitBitmapHeight = fitBitmap.getHeight();
 
@@ -1644,7 +1644,7 @@ public class CanvasView extends View {
     public void setOpacity(int opacity) {
         try {
             bitmapList.get(id).setOpacityValue(opacity);
-            setPattern((bitmapList.get(id)).getCurrentBitmapPattern(), bitmapList.get(id).isPatternFromSdCard());
+            setPattern(bitmapList.get(id).getCurrentBitmapPattern(), bitmapList.get(id).isPatternFromSdCard());
             this.invalidate();
         } catch (Exception e) {
             e.printStackTrace();
@@ -1838,12 +1838,12 @@ public class CanvasView extends View {
             matrix.preScale(-1, 1); //Flipping
 
             Bitmap currentBitmapMirror = Bitmap.createBitmap(obj.getBitmap(), 0, 0, obj.getBitmap().getWidth(),
-                    (obj.getBitmap()).getHeight(), matrix, true);
+                    obj.getBitmap().getHeight(), matrix, true);
             obj.setBitmap(currentBitmapMirror);
 
 
             Bitmap secondBitmapMirror = Bitmap.createBitmap(obj.getBitmap2(), 0, 0, obj.getBitmap2().getWidth(),
-                    (obj.getBitmap2()).getHeight(), matrix, true);
+                    obj.getBitmap2().getHeight(), matrix, true);
             obj.setBitmap2(secondBitmapMirror);
 
             if (obj.getPart().getTypePartId() == 5) { //for zebra
@@ -1852,7 +1852,7 @@ public class CanvasView extends View {
                         0,
                         0,
                         obj.getZebraBitmap().getWidth(),
-                        (obj.getZebraBitmap()).getHeight(),
+                        obj.getZebraBitmap().getHeight(),
                         matrix, true);
                 obj.setZebraBitmap(zebraAnim);
             }
