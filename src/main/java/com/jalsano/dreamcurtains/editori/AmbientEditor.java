@@ -189,17 +189,17 @@ public class AmbientEditor extends Activity implements OnClickListener {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.ambient_editor);
 
-        left_vendor_list = (ListView) findViewById(R.id.vendor_list);
-        left_collection_list = (ListView) findViewById(R.id.collection_list);
-        categories_list = (ListView) findViewById(R.id.categories_list);
-        patternlistGrid = (GridView) findViewById(R.id.pattern_lista_grid);
-        patternlistGrid_fallta = (GridView) findViewById(R.id.pattern_lista_grid_fallta);
+        left_vendor_list = findViewById(R.id.vendor_list);
+        left_collection_list = findViewById(R.id.collection_list);
+        categories_list = findViewById(R.id.categories_list);
+        patternlistGrid = findViewById(R.id.pattern_lista_grid);
+        patternlistGrid_fallta = findViewById(R.id.pattern_lista_grid_fallta);
         prefs = getSharedPreferences("MySharedPrefs", MODE_PRIVATE);
         editor = prefs.edit();
-        rl_patterns_vendors = (RelativeLayout) findViewById(R.id.rl_patterns_vendors);
-        rl_patterns_collections = (RelativeLayout) findViewById(R.id.rl_patterns_collections);
-        rl_patterns_categories = (RelativeLayout) findViewById(R.id.rl_patterns_categories);
-        layout_grid_patterns = (LinearLayout) findViewById(R.id.layout_grid_patterns);
+        rl_patterns_vendors = findViewById(R.id.rl_patterns_vendors);
+        rl_patterns_collections = findViewById(R.id.rl_patterns_collections);
+        rl_patterns_categories = findViewById(R.id.rl_patterns_categories);
+        layout_grid_patterns = findViewById(R.id.layout_grid_patterns);
 
         findViewById(R.id.btn_add_designs_from_editor).setOnClickListener(new OnClickListener() {
             @Override
@@ -222,7 +222,7 @@ public class AmbientEditor extends Activity implements OnClickListener {
             }
         });
 
-        txt_search_patterns = (TextView) findViewById(R.id.txt_search_patterns);
+        txt_search_patterns = findViewById(R.id.txt_search_patterns);
         // The try covers only registering the watcher, not the filtering it runs later.
         try {
             txt_search_patterns.addTextChangedListener(new TextWatcher() {
@@ -245,18 +245,18 @@ public class AmbientEditor extends Activity implements OnClickListener {
         } catch (Exception e) {
             e.getMessage();
         }
-        no_vendors_data = (TextView) findViewById(R.id.no_vendors_data);
-        no_collections_data = (TextView) findViewById(R.id.no_collections_data);
+        no_vendors_data = findViewById(R.id.no_vendors_data);
+        no_collections_data = findViewById(R.id.no_collections_data);
 
-        btn_back_to_vendors = (ImageButton) findViewById(R.id.back_to_vendors_list_btn);
+        btn_back_to_vendors = findViewById(R.id.back_to_vendors_list_btn);
         btn_back_to_vendors.setOnClickListener(this);
-        btn_back_to_collections = (ImageButton) findViewById(R.id.back_to_collections_list_btn);
+        btn_back_to_collections = findViewById(R.id.back_to_collections_list_btn);
         btn_back_to_collections.setOnClickListener(this);
-        btn_back_to_categories = (ImageButton) findViewById(R.id.back_to_categories_list_btn);
+        btn_back_to_categories = findViewById(R.id.back_to_categories_list_btn);
         btn_back_to_categories.setOnClickListener(this);
-        btnTabPattern = (TextView) findViewById(R.id.btnTabPattern);
+        btnTabPattern = findViewById(R.id.btnTabPattern);
         btnTabPattern.setOnClickListener(this);
-        btnTabFallta = (TextView) findViewById(R.id.btnTabFallta);
+        btnTabFallta = findViewById(R.id.btnTabFallta);
         btnTabFallta.setOnClickListener(this);
         // The canvas must exist before initializeViews, which reads its opacity for the seekbar.
         // rl_drawer_pane is assigned there, so addView comes after.
@@ -273,24 +273,24 @@ public class AmbientEditor extends Activity implements OnClickListener {
     }
 
     private void initializeViews() {
-        horizontal_list_view_types = (HorizontalListView) findViewById(R.id.list_types);
+        horizontal_list_view_types = findViewById(R.id.list_types);
 
-        horizontal_list_view_parts = (HorizontalListView) findViewById(R.id.list_parts);
+        horizontal_list_view_parts = findViewById(R.id.list_parts);
 
-        layout_patterns = (RelativeLayout) findViewById(R.id.layout_pattern);
+        layout_patterns = findViewById(R.id.layout_pattern);
         layout_patterns.setOnClickListener(this);
 
-        layout_layers = (LinearLayout) findViewById(R.id.layout_layers);
+        layout_layers = findViewById(R.id.layout_layers);
         layout_layers.setOnClickListener(this);
 
-        layout_types = (RelativeLayout) findViewById(R.id.layout_types);
+        layout_types = findViewById(R.id.layout_types);
 
-        layout_parts = (LinearLayout) findViewById(R.id.layout_parts);
+        layout_parts = findViewById(R.id.layout_parts);
 
-        btn_hide_types = (ImageButton) findViewById(R.id.btn_hide_types);
+        btn_hide_types = findViewById(R.id.btn_hide_types);
         btn_hide_types.setOnClickListener(this);
 
-        transparentSeekbar = (SeekBar) findViewById(R.id.opacity_seekbar);
+        transparentSeekbar = findViewById(R.id.opacity_seekbar);
         transparentSeekbar.setProgress(canvas.getSelectedObjectOpacity());
         transparentSeekbar.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
             @Override
@@ -307,35 +307,35 @@ public class AmbientEditor extends Activity implements OnClickListener {
             }
         });
 
-        btn_hide_parts = (ImageButton) findViewById(R.id.btn_hide_parts);
+        btn_hide_parts = findViewById(R.id.btn_hide_parts);
         btn_hide_parts.setOnClickListener(this);
 
-        btn_hide_layers = (ImageButton) findViewById(R.id.btn_hide_layers);
+        btn_hide_layers = findViewById(R.id.btn_hide_layers);
         btn_hide_layers.setOnClickListener(this);
 
-        btn_save_design = (BootstrapButton) findViewById(R.id.btn_save_design);
+        btn_save_design = findViewById(R.id.btn_save_design);
         btn_save_design.setOnClickListener(this);
 
-        btn_show_hide_brush = (BootstrapButton) findViewById(R.id.btn_show_hide_brush);
+        btn_show_hide_brush = findViewById(R.id.btn_show_hide_brush);
         btn_show_hide_brush.setOnClickListener(this);
 
-        btn_hide_patterns = (ImageButton) findViewById(R.id.btn_hide_patterns);
+        btn_hide_patterns = findViewById(R.id.btn_hide_patterns);
         btn_hide_patterns.setOnClickListener(this);
 
-        ae_duplicate_object = (ImageButton) findViewById(R.id.ae_duplicate_object);
+        ae_duplicate_object = findViewById(R.id.ae_duplicate_object);
         ae_duplicate_object.setOnClickListener(this);
 
-        ae_flip_object = (ImageButton) findViewById(R.id.ae_flip_object);
+        ae_flip_object = findViewById(R.id.ae_flip_object);
         ae_flip_object.setOnClickListener(this);
 
-        ae_rotate_pattern_right = (ImageButton) findViewById(R.id.ae_rotate_pattern_right);
+        ae_rotate_pattern_right = findViewById(R.id.ae_rotate_pattern_right);
         ae_rotate_pattern_right.setOnClickListener(this);
 
-        ae_rotate_pattern_left = (ImageButton) findViewById(R.id.ae_rotate_pattern_left);
+        ae_rotate_pattern_left = findViewById(R.id.ae_rotate_pattern_left);
         ae_rotate_pattern_left.setOnClickListener(this);
 
-        rl_drawer_pane = (RelativeLayout) findViewById(R.id.rl_drawer_pane);
-        imageView_ambient_editor_view = (ImageView) findViewById(R.id.imageView_ambient_editor_view);
+        rl_drawer_pane = findViewById(R.id.rl_drawer_pane);
+        imageView_ambient_editor_view = findViewById(R.id.imageView_ambient_editor_view);
         if (EnvironmentImages.getImage() != null) {
             imageView_ambient_editor_view.setBackground(null);
             // Memory and disk caches are skipped, so the bitmap is always decoded from the file at
@@ -353,7 +353,7 @@ public class AmbientEditor extends Activity implements OnClickListener {
                     });
         }
 
-        rl_brush_up = (RelativeLayout) findViewById(R.id.relative_layout_brush_up);
+        rl_brush_up = findViewById(R.id.relative_layout_brush_up);
         if (EnvironmentImages.getImage() != null) {
             rl_brush_up.setBackground(null);
             // The brush-up overlay is loaded whenever an environment image exists. createFromPath
@@ -362,7 +362,7 @@ public class AmbientEditor extends Activity implements OnClickListener {
             rl_brush_up.setBackground(d);
         }
 
-        frame_ambientEditor = (FrameLayout) findViewById(R.id.frame_ambientEditor);
+        frame_ambientEditor = findViewById(R.id.frame_ambientEditor);
 
         // list must exist before updateListView below, which reads it.
         list = new ArrayList<String>();
@@ -373,7 +373,7 @@ public class AmbientEditor extends Activity implements OnClickListener {
         // Created without a cursor; updateListView supplies the first one.
         mAdapter = new MAdapter(AmbientEditor.this, R.layout.list_item_click_remove, null, from, to, 0);
 
-        dslv = (DragSortListView) findViewById(android.R.id.list);
+        dslv = findViewById(android.R.id.list);
         dslv.setAdapter(mAdapter);
 
         updateListView();
@@ -777,20 +777,20 @@ public class AmbientEditor extends Activity implements OnClickListener {
         @Override
         public View getView(final int mPosition, View mView, ViewGroup parent) {
             View v = super.getView(mPosition, mView, parent);
-            TextView text = (TextView) v.findViewById(R.id.text);
+            TextView text = v.findViewById(R.id.text);
             text.setTextColor(Color.WHITE);
 
             PartModel m = perdetSelected.get(mPosition);
             text.setText(m.getPartName());
 
-            ImageView imageview = (ImageView) v.findViewById(R.id.drag_handle);
+            ImageView imageview = v.findViewById(R.id.drag_handle);
             Bitmap b = BitmapFactory.decodeFile(m.getLocalPartImagePath());
 
             imageview.setImageBitmap(b);
             // removeBtn and layerVisibility are fields overwritten on every getView call. The
             // listeners rely on the captured mPosition, not on these fields.
-            removeBtn = (ImageView) v.findViewById(R.id.click_remove);
-            layerVisibility = (CheckBox) v.findViewById(R.id.hidelayer);
+            removeBtn = v.findViewById(R.id.click_remove);
+            layerVisibility = v.findViewById(R.id.hidelayer);
             removeBtn.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1002,12 +1002,12 @@ public class AmbientEditor extends Activity implements OnClickListener {
             final View saveDialog = LayoutInflater.from(context).inflate(R.layout.view_save_dialog, null);
             AlertDialog.Builder alert = new AlertDialog.Builder(context);
             alert.setView(saveDialog);
-            final ImageView imageView_save_gallery = (ImageView) saveDialog.findViewById(R.id.imageView_save_gallery);
-            final ImageView imageview_save_on_dc = (ImageView) saveDialog.findViewById(R.id.imageview_save_on_dc);
-            final ImageView imageView_share = (ImageView) saveDialog.findViewById(R.id.imageView_share);
-            final SeekBar seekbar_quality_image = (SeekBar) saveDialog.findViewById(R.id.seekbar_quality_image);
-            final TextView textView_quality_value = (TextView) saveDialog.findViewById(R.id.textView_quality_value);
-            final Button button_px = (Button) saveDialog.findViewById(R.id.button_px);
+            final ImageView imageView_save_gallery = saveDialog.findViewById(R.id.imageView_save_gallery);
+            final ImageView imageview_save_on_dc = saveDialog.findViewById(R.id.imageview_save_on_dc);
+            final ImageView imageView_share = saveDialog.findViewById(R.id.imageView_share);
+            final SeekBar seekbar_quality_image = saveDialog.findViewById(R.id.seekbar_quality_image);
+            final TextView textView_quality_value = saveDialog.findViewById(R.id.textView_quality_value);
+            final Button button_px = saveDialog.findViewById(R.id.button_px);
             // The default 0 matches the unspecified option of openPxQuality.
             button_px.setText(AppSharedPref.getAppSharedPrefInstance(getApplicationContext()).getInt(AppConstants.QUALITY_OF_IMAGE_PX, 0) + "-px");
             button_px.setOnClickListener(new OnClickListener() {
@@ -1179,20 +1179,20 @@ public class AmbientEditor extends Activity implements OnClickListener {
         final View saveDialog = LayoutInflater.from(context).inflate(R.layout.density_of_image, null);
         AlertDialog.Builder alert = new AlertDialog.Builder(context);
         alert.setView(saveDialog);
-        final EditText editText_value = (EditText) saveDialog.findViewById(R.id.editText_value);
-        Button button_unspecified = (Button) saveDialog.findViewById(R.id.button_unspecified);
-        Button button_180 = (Button) saveDialog.findViewById(R.id.button_180);
-        Button button_200 = (Button) saveDialog.findViewById(R.id.button_200);
-        Button button_240 = (Button) saveDialog.findViewById(R.id.button_240);
-        Button button_300 = (Button) saveDialog.findViewById(R.id.button_300);
-        Button button_320 = (Button) saveDialog.findViewById(R.id.button_320);
-        Button button_350 = (Button) saveDialog.findViewById(R.id.button_350);
-        Button button_400 = (Button) saveDialog.findViewById(R.id.button_400);
-        Button button_500 = (Button) saveDialog.findViewById(R.id.button_500);
-        Button button_600 = (Button) saveDialog.findViewById(R.id.button_600);
-        Button button_800 = (Button) saveDialog.findViewById(R.id.button_800);
-        Button button_1200 = (Button) saveDialog.findViewById(R.id.button_1200);
-        Button button_2400 = (Button) saveDialog.findViewById(R.id.button_2400);
+        final EditText editText_value = saveDialog.findViewById(R.id.editText_value);
+        Button button_unspecified = saveDialog.findViewById(R.id.button_unspecified);
+        Button button_180 = saveDialog.findViewById(R.id.button_180);
+        Button button_200 = saveDialog.findViewById(R.id.button_200);
+        Button button_240 = saveDialog.findViewById(R.id.button_240);
+        Button button_300 = saveDialog.findViewById(R.id.button_300);
+        Button button_320 = saveDialog.findViewById(R.id.button_320);
+        Button button_350 = saveDialog.findViewById(R.id.button_350);
+        Button button_400 = saveDialog.findViewById(R.id.button_400);
+        Button button_500 = saveDialog.findViewById(R.id.button_500);
+        Button button_600 = saveDialog.findViewById(R.id.button_600);
+        Button button_800 = saveDialog.findViewById(R.id.button_800);
+        Button button_1200 = saveDialog.findViewById(R.id.button_1200);
+        Button button_2400 = saveDialog.findViewById(R.id.button_2400);
 
         button_unspecified.setOnClickListener(new OnClickListener() {
             @Override
@@ -1315,7 +1315,7 @@ public class AmbientEditor extends Activity implements OnClickListener {
         final View saveDialog = LayoutInflater.from(context).inflate(R.layout.save_env_dialog, null);
         AlertDialog.Builder alert = new AlertDialog.Builder(context);
         alert.setView(saveDialog);
-        final EditText nameOfDesign = (EditText) saveDialog.findViewById(R.id.save_env_dialog_edit_text);
+        final EditText nameOfDesign = saveDialog.findViewById(R.id.save_env_dialog_edit_text);
 
         alert.setPositiveButton(getString(R.string.label_yes), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
@@ -1605,8 +1605,8 @@ public class AmbientEditor extends Activity implements OnClickListener {
         dialog_go_to_playstore.setContentView(R.layout.go_to_playstore);
         dialog_go_to_playstore.setCancelable(false);
         dialog_go_to_playstore.show();
-        Button btn_download_goto_playstore = (Button) dialog_go_to_playstore.findViewById(R.id.btn_download_goto_playstore);
-        Button btn_goto_playstore = (Button) dialog_go_to_playstore.findViewById(R.id.btn_goto_playstore);
+        Button btn_download_goto_playstore = dialog_go_to_playstore.findViewById(R.id.btn_download_goto_playstore);
+        Button btn_goto_playstore = dialog_go_to_playstore.findViewById(R.id.btn_goto_playstore);
         btn_goto_playstore.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1621,7 +1621,7 @@ public class AmbientEditor extends Activity implements OnClickListener {
                 goToPlayStore();
             }
         });
-        Button btn_cancel_goto_playstore = (Button) dialog_go_to_playstore.findViewById(R.id.btn_cancel_goto_playstore);
+        Button btn_cancel_goto_playstore = dialog_go_to_playstore.findViewById(R.id.btn_cancel_goto_playstore);
         btn_cancel_goto_playstore.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
