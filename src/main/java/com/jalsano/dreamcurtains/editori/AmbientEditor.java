@@ -612,8 +612,8 @@ public class AmbientEditor extends Activity implements OnClickListener {
             categoryIdClicked = categories.get(position).getCategoryId();
             // These static flags decide how a grid click is handled: -3 items become layers, and
             // -2 patterns are loaded from the SD card path.
-            usingSdCardPath = categoryIdClicked == -2 ? true : false;
-            usingLocalObjects = categoryIdClicked == -3 ? true : false;
+            usingSdCardPath = categoryIdClicked == -2;
+            usingLocalObjects = categoryIdClicked == -3;
             getPatternsByCategoryId(categoryIdClicked, false);
             patternlistGrid.setAdapter(patternGridAdapter);
             patternlistGrid.setOnItemClickListener(onitemClickPatterns);
@@ -1575,8 +1575,8 @@ public class AmbientEditor extends Activity implements OnClickListener {
         rl_patterns_categories.setVisibility(View.GONE);
 
         patternGridAdapter = new PatternsListAdapter(AmbientEditor.this, patternListData);
-        usingSdCardPath = categoryIdClicked == -2 ? true : false;
-        usingLocalObjects = categoryIdClicked == -3 ? true : false;
+        usingSdCardPath = categoryIdClicked == -2;
+        usingLocalObjects = categoryIdClicked == -3;
         getPatternsByCategoryId(categoryIdClicked, false);
         patternlistGrid.setAdapter(patternGridAdapter);
         patternlistGrid.setOnItemClickListener(onitemClickPatterns);
