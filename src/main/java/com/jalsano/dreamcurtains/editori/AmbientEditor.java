@@ -137,8 +137,8 @@ public class AmbientEditor extends Activity implements OnClickListener {
     List<CategoryModel> categories;
     CheckBox layerVisibility;
     SharedPreferences prefs;
-    int save;
-    int save1 = -1;
+    int lastTypePosition;
+    int lastPartPosition = -1;
     ProgressBar progressbar;
     DcStaticData dcStaticData = new DcStaticData();
     public static boolean usingSdCardPath, usingLocalObjects;
@@ -663,12 +663,12 @@ public class AmbientEditor extends Activity implements OnClickListener {
             addPartToCanvas(currentPerde);
             try {
                 parent.getChildAt(position).setBackgroundResource(R.drawable.parts_bg);
-                // save1 starts at -1, so the first click has no previous item to reset. A null
-                // child from getChildAt ends in the catch.
-                if ((save1 != -1) && save1 != position)
-                    parent.getChildAt(save1).setBackgroundResource(R.drawable
+                // lastPartPosition starts at -1, so the first click has no previous item to reset.
+                // A null child from getChildAt ends in the catch.
+                if ((lastPartPosition != -1) && lastPartPosition != position)
+                    parent.getChildAt(lastPartPosition).setBackgroundResource(R.drawable
                             .parts_bg_active);
-                save1 = position;
+                lastPartPosition = position;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -722,11 +722,11 @@ public class AmbientEditor extends Activity implements OnClickListener {
             }
             try {
                 parent.getChildAt(position).setBackgroundResource(R.drawable.types_bg_active);
-                // save starts at 0, unlike save1, so the first click at another position resets
-                // item 0 to types_bg.
-                if ((save != -1) && save != position)
-                    parent.getChildAt(save).setBackgroundResource(R.drawable.types_bg);
-                save = position;
+                // lastTypePosition starts at 0, unlike lastPartPosition, so the first click at
+                // another position resets item 0 to types_bg.
+                if ((lastTypePosition != -1) && lastTypePosition != position)
+                    parent.getChildAt(lastTypePosition).setBackgroundResource(R.drawable.types_bg);
+                lastTypePosition = position;
             } catch (Exception e) {
             }
         }
