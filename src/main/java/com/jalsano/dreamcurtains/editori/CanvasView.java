@@ -1317,10 +1317,10 @@ public class CanvasView extends View {
      * Re-renders the dragged entry with its pattern at the new size. The size is parsed from the
      * pattern's file name, not its full path.
      */
-    public void setPatternWhileDragging(Bitmap bitmap, String pattern2, int wWidth, int wHeight) {
+    public void setPatternWhileDragging(Bitmap bitmap, String patternPath, int wWidth, int wHeight) {
         try {
             PerdeObject obj = bitmapList.get(id);
-            File file = new File(pattern2);
+            File file = new File(patternPath);
             String widthPredictName = file.getName();
 
             int rotataionGrade = obj.getPatternRotationGrade();
@@ -1329,7 +1329,7 @@ public class CanvasView extends View {
             int pType = obj.getPart().getTypePartId();
 
             // First piece for DCGallery or SD-card patterns, third piece otherwise.
-            if (pattern2.contains("DCGallery") || obj.isPatternFromSdCard())
+            if (patternPath.contains("DCGallery") || obj.isPatternFromSdCard())
                 idx = 0;
             else
                 idx = 2;
@@ -1340,7 +1340,7 @@ public class CanvasView extends View {
             //Scalling all types of images
             int width = (int) (AmbientEditor.width_px * widthCm / AmbientEditor.width_cm * AmbientEditor.calcDimensWidth);
             int height = (int) (AmbientEditor.height_px * heightCm / AmbientEditor.height_cm * AmbientEditor.calcDimensHeight);
-            pattern = BitmapFactory.decodeFile(pattern2);
+            pattern = BitmapFactory.decodeFile(patternPath);
 
             pattern = fitBitmap(pattern, width, height);
 
@@ -1452,7 +1452,7 @@ public class CanvasView extends View {
 
             obj.setBitmap(bitmapPerde);
 
-            obj.setCurrentBitmapPattern(pattern2);
+            obj.setCurrentBitmapPattern(patternPath);
 
 
             // Zebra and plisse then have their bitmap replaced through setZebraSecondImage.
@@ -1471,10 +1471,10 @@ public class CanvasView extends View {
      * Applies a pattern to the selected entry at its current on-screen size and marks it as
      * patterned. It is also the re-render path for opacity, rotation and animation changes.
      */
-    public void setPattern(String pattern2, boolean usingSdCard) {
+    public void setPattern(String patternPath, boolean usingSdCard) {
         try {
             PerdeObject obj = bitmapList.get(id);
-            File file = new File(pattern2);
+            File file = new File(patternPath);
             String widthPredictName = file.getName();
 
             int rotataionGrade = obj.getPatternRotationGrade();
@@ -1482,7 +1482,7 @@ public class CanvasView extends View {
             int idx = 0;
             int pType = obj.getPart().getTypePartId();
 
-            if (pattern2.contains("DCGallery") || usingSdCard)
+            if (patternPath.contains("DCGallery") || usingSdCard)
                 idx = 0;
             else
                 idx = 2;
@@ -1494,7 +1494,7 @@ public class CanvasView extends View {
             int width = (int) (AmbientEditor.width_px * widthCm / AmbientEditor.width_cm * AmbientEditor.calcDimensWidth);
 
             int height = (int) (AmbientEditor.height_px * heightCm / AmbientEditor.height_cm * AmbientEditor.calcDimensHeight);
-            pattern = BitmapFactory.decodeFile(pattern2);
+            pattern = BitmapFactory.decodeFile(patternPath);
 
             pattern = fitBitmap(pattern, width, height);
 
@@ -1614,7 +1614,7 @@ public class CanvasView extends View {
             if (pType == 5 || pType == 9)
                 setZebraSecondImage(bitmapPerde);
 
-            obj.setCurrentBitmapPattern(pattern2);
+            obj.setCurrentBitmapPattern(patternPath);
             obj.setPatternFromSdCard(usingSdCard);
             // Marks the entry as patterned, which the drag refresh requires for zebra and plisse.
             obj.setHasPattern(true);
