@@ -1652,11 +1652,11 @@ public class CanvasView extends View {
     }
 
     /**
-     * Removes by list position. Entries after partId move down one place.
+     * Removes by list position. Entries after position move down one place.
      */
-    public void removePerde(int partId) {
+    public void removePerde(int position) {
         try {
-            bitmapList.remove(partId);
+            bitmapList.remove(position);
             this.invalidate();
             this.postInvalidate();
         } catch (Exception e) {
@@ -1669,9 +1669,9 @@ public class CanvasView extends View {
      * on, the third turns it off and resets the count, and a click on another entry turns the mode
      * off. Zebra is re-rendered on each change.
      */
-    public void clickPerde(int partId) {
+    public void clickPerde(int position) {
         try {
-            PerdeObject obj = bitmapList.get(partId);
+            PerdeObject obj = bitmapList.get(position);
             int pTypeId = obj.getPart().getTypePartId();
 
             // A fresh count: this click becomes the first.
@@ -1682,11 +1682,11 @@ public class CanvasView extends View {
                 }
 
                 //If you first clicked on that object
-                objectClickedOnceId = partId;
-            } else if(objectClickedOnceId == partId) {
+                objectClickedOnceId = position;
+            } else if(objectClickedOnceId == position) {
 
                 // Third click on the same entry.
-                if (objectClickedTwiceId == partId) {
+                if (objectClickedTwiceId == position) {
                     objectClickedOnceId = -1;
                     objectClickedTwiceId = -1;
 
@@ -1722,7 +1722,7 @@ public class CanvasView extends View {
                 objectClickedTwiceId = -1;
             }
 
-            id = partId;
+            id = position;
             isPerdeEnabled = true;
             // The next ACTION_DOWN tests this entry first, even if it lies under others.
             draggPerdeBehind = true;
