@@ -1129,56 +1129,56 @@ public class CanvasView extends View {
 
         //Put the STRETCH (Léft&Right) and Smart STRECTH SQUARES in the middle of two points
         //Left square
-        int y = (int) perdVerts[0];
-        int y2 = (int) perdVerts[144];
+        int x1 = (int) perdVerts[0];
+        int x3 = (int) perdVerts[144];
 
         // The x midpoint of the left edge, truncated to int. Vertically the square sits halfway
         // between the bottom of oval 1 and the top of oval 3.
-        int yPoint = (int) Math.abs(perdVerts[0] - ((y - y2) / 2));
+        int leftMiddleX = (int) Math.abs(perdVerts[0] - ((x1 - x3) / 2));
 
-        float left = (float) yPoint - (l / 2);
+        float left = (float) leftMiddleX - (l / 2);
         float top = xy1.bottom + (xy3.top - xy1.bottom) / 2 - (l / 2);
-        float right = yPoint + (l / 2);
+        float right = leftMiddleX + (l / 2);
         float bottom = xy1.bottom + (xy3.top - xy1.bottom) / 2 + (l / 2);
         this.left = new RectF(left, top, right, bottom);
         obj.setLeft(this.left);
 
 
         //Top square
-        int x = (int) perdVerts[1];
-        int x2 = (int) perdVerts[17];
+        int y1 = (int) perdVerts[1];
+        int y2 = (int) perdVerts[17];
         // The y midpoint of the top edge. Horizontally the square sits halfway between ovals 1 and
         // 2.
-        int xPoint = (int) Math.abs(perdVerts[1] - ((x - x2) / 2));
+        int topMiddleY = (int) Math.abs(perdVerts[1] - ((y1 - y2) / 2));
 
         left = xy1.right + ((xy2.left - xy1.right) / 2) - (l / 2);
-        top = xPoint - (l / 2);
+        top = topMiddleY - (l / 2);
         right = (xy1.right + ((xy2.left - xy1.right) / 2)) + (l / 2);
-        bottom = xPoint + l / 2;
+        bottom = topMiddleY + l / 2;
         this.top = new RectF(left, top, right, bottom);
         obj.setTop(this.top);
 
         //Right square
-        int z1 = (int) perdVerts[16];
-        int z2 = (int) perdVerts[160];
-        int yRightPoint = (int) Math.abs(perdVerts[16] - ((z1 - z2) / 2));
+        int x2 = (int) perdVerts[16];
+        int x4 = (int) perdVerts[160];
+        int rightMiddleX = (int) Math.abs(perdVerts[16] - ((x2 - x4) / 2));
 
-        left = yRightPoint - (l / 2);
+        left = rightMiddleX - (l / 2);
         top = (xy2.bottom + ((xy4.top - xy2.bottom) / 2)) - (l / 2);
         bottom = (xy2.bottom + ((xy4.top - xy2.bottom) / 2)) + (l / 2);
-        right = yRightPoint + (l / 2);
+        right = rightMiddleX + (l / 2);
         this.right = new RectF(left, top, right, bottom);
         bitmapList.get(id).setRight(this.right);
 
         //bottom square
-        int m1 =  (int) perdVerts[145];
-        int m2 = (int) perdVerts[161];
-        int xBottomPoint = (int) Math.abs(perdVerts[145] - ((m1 - m2) / 2));
+        int y3 =  (int) perdVerts[145];
+        int y4 = (int) perdVerts[161];
+        int bottomMiddleY = (int) Math.abs(perdVerts[145] - ((y3 - y4) / 2));
 
         left = xy3.right + ((xy4.left - xy3.right) / 2) - (l / 2);
-        top = xBottomPoint - (l / 2);
+        top = bottomMiddleY - (l / 2);
         right = (xy3.right + ((xy4.left - xy3.right) / 2)) + (l / 2);
-        bottom = xBottomPoint + (l / 2);
+        bottom = bottomMiddleY + (l / 2);
         this.bottom = new RectF(left, top, right, bottom);
         obj.setBottom(this.bottom);
 
