@@ -1363,10 +1363,9 @@ public class CanvasView extends View {
                 Matrix matrix = new Matrix();
                 matrix.postScale(1.0f, 1.0f);
                 Bitmap resizedBitmap = fitBitmap(bitmap, wWidth, wHeight);
-                Bitmap dm = resizedBitmap.copy(resizedBitmap.getConfig(), true);
+                bitmapPerde = resizedBitmap.copy(resizedBitmap.getConfig(), true);
                 Bitmap zebraBitmap = resizedBitmap.copy(resizedBitmap.getConfig(), true);
 
-                bitmapPerde = dm;
                 patternCanvas = new Canvas(bitmapPerde);
                 mShader = new BitmapShader(pattern, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
 
@@ -1428,10 +1427,9 @@ public class CanvasView extends View {
                 Matrix matrix = new Matrix();
                 matrix.postScale(1.0f, 1.0f);
                 Bitmap resizedBitmap = fitBitmap(bitmap, wWidth, wHeight);
-                Bitmap dm = resizedBitmap.copy(resizedBitmap.getConfig(), true);
+                bitmapPerde = resizedBitmap.copy(resizedBitmap.getConfig(), true);
                 Bitmap zebraBitmap = resizedBitmap.copy(resizedBitmap.getConfig(), true);
 
-                bitmapPerde = dm;
                 patternCanvas = new Canvas(bitmapPerde);
                 mShader = new BitmapShader(pattern, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
 
