@@ -1050,11 +1050,11 @@ public class CanvasView extends View {
             int objWidth = obj.getBitmap().getWidth();
             int objHeight = obj.getBitmap().getHeight();
 
-            Bitmap dp1 = fitBitmap(obj.getZebraBitmap(), objWidth, objHeight);
+            Bitmap fittedZebra = fitBitmap(obj.getZebraBitmap(), objWidth, objHeight);
 
             Bitmap bitmap = firstImage.copy(firstImage.getConfig(), true);
             patternCanvas = new Canvas(bitmap);
-            mShader = new BitmapShader(dp1, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
+            mShader = new BitmapShader(fittedZebra, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
 
             Paint paint = new Paint();
             paint.setAntiAlias(true);
