@@ -1971,7 +1971,6 @@ public class CanvasView extends View {
         float sy = (float) fitHeight / (float) height;
         matrix.postScale(sx, sy);
 
-        bitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, false);
-        return bitmap;
+        return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, false);
     }
 }
