@@ -87,8 +87,8 @@ abstract class CatalogListAdapter<T> extends BaseAdapter implements Filterable {
         if (row == null) {
             row = inflater.inflate(R.layout.catalog_list_item, parent, false);
             holder = new ViewHolder();
-            holder.pictureImageView = (ImageView) row.findViewById(R.id.catalog_list_item_imageView);
-            holder.nameTextView = (TextView) row.findViewById(R.id.catalog_list_item_textView);
+            holder.pictureImageView = row.findViewById(R.id.catalog_list_item_imageView);
+            holder.nameTextView = row.findViewById(R.id.catalog_list_item_textView);
             row.setTag(holder);
         } else {
             holder = (ViewHolder) row.getTag();

@@ -73,15 +73,15 @@ public ShoppingCartAdapter(Context context, List<OrderDetailModel> productList,
 		if (row == null) {
 			row = inflater.inflate(R.layout.shopping_cart_list_item, parent, false);
 			holder = new ViewHolder();
-			holder.nameTextView = (TextView) row.findViewById(R.id.sc_product_name_textView);
-			holder.widthTextView = (TextView) row.findViewById(R.id.sc_product_width_textView);
-			holder.heightTextView = (TextView) row.findViewById(R.id.sc_product_height_textView);
-			holder.sewingTextView = (TextView) row.findViewById(R.id.sc_product_sewing_textView);
-			holder.qtyTextView = (TextView) row.findViewById(R.id.sc_product_qty_textView);
-			holder.priceEditText = (EditText) row.findViewById(R.id.sc_product_price_editText);
-			holder.totalTextView = (TextView) row.findViewById(R.id.sc_product_total_textView);
-			holder.noteTextView = (TextView) row.findViewById(R.id.sc_product_note_textView);
-			holder.deleteBootstrapButton = (BootstrapButton) row.findViewById(R.id.delete_sch_item_Button);
+			holder.nameTextView = row.findViewById(R.id.sc_product_name_textView);
+			holder.widthTextView = row.findViewById(R.id.sc_product_width_textView);
+			holder.heightTextView = row.findViewById(R.id.sc_product_height_textView);
+			holder.sewingTextView = row.findViewById(R.id.sc_product_sewing_textView);
+			holder.qtyTextView = row.findViewById(R.id.sc_product_qty_textView);
+			holder.priceEditText = row.findViewById(R.id.sc_product_price_editText);
+			holder.totalTextView = row.findViewById(R.id.sc_product_total_textView);
+			holder.noteTextView = row.findViewById(R.id.sc_product_note_textView);
+			holder.deleteBootstrapButton = row.findViewById(R.id.delete_sch_item_Button);
 			row.setTag(holder);
 		} else {
 			holder = (ViewHolder) row.getTag();

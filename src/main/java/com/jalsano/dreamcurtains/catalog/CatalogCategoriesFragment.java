@@ -87,12 +87,12 @@ public class CatalogCategoriesFragment extends Fragment implements ScreenLevel2 
                 false);
         categoryNameTextView = (TextView) catCatalog
                 .findViewById(R.id.kategoria_emri);
-        categoryImageView = (ImageView) catCatalog.findViewById(R.id.kategoria_img);
+        categoryImageView = catCatalog.findViewById(R.id.kategoria_img);
         Category category = new Category();
         // Loads the categories for the collection id set in onCreate.
         categories = category.getAllByCollectionId(collectionId);
         
-        categoriesListView = (ListView) catCatalog.findViewById(R.id.catalog_categories_listview);
+        categoriesListView = catCatalog.findViewById(R.id.catalog_categories_listview);
 		adapter = new CatalogCategoriesAdapter(getActivity(), categories);
 		categoriesListView.setAdapter(adapter);
 		categoriesListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -92,12 +92,12 @@ public class CatalogCollectionsFragment extends Fragment implements ScreenLevel2
                 .findViewById(R.id.produktet_sasisa_kolekcionet);
         noDataCollections = (TextView) carCatalog
                 .findViewById(R.id.no_koleksione_data);
-        collectionImageView = (ImageView) carCatalog.findViewById(R.id.app_logo_imageView);
+        collectionImageView = carCatalog.findViewById(R.id.app_logo_imageView);
         Collection collection = new Collection();
         // Loads the collections for the vendor id set in onCreate.
         List<CollectionModel> collectionModelList = collection.getAllByVendorId(vendorId);
         noDataCollections.setVisibility(collectionModelList.isEmpty() ? View.VISIBLE : View.GONE);
-        collectionsListView = (ListView) carCatalog.findViewById(R.id.koleksionet_listview);
+        collectionsListView = carCatalog.findViewById(R.id.koleksionet_listview);
 		collectionsAdapter = new CatalogCollectionsAdapter(getActivity(), collectionModelList);
 		collectionsListView.setAdapter(collectionsAdapter);
 		collectionsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -124,11 +124,11 @@ public class CatalogProductsFragment extends Fragment implements ScreenLevel2 {
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         mInflater = inflater;
         View v = mInflater.inflate(R.layout.catalog_products, container, false);
-        dataListLinearLayout = (LinearLayout) v.findViewById(R.id.catalog_product_list_linearLayout);
-        selectionLinearLayout = (LinearLayout) v.findViewById(R.id.catalog_product_selection_linearLayout);
-        noDataTextView = (TextView) v.findViewById(R.id.catalog_product_no_data_textView);
+        dataListLinearLayout = v.findViewById(R.id.catalog_product_list_linearLayout);
+        selectionLinearLayout = v.findViewById(R.id.catalog_product_selection_linearLayout);
+        noDataTextView = v.findViewById(R.id.catalog_product_no_data_textView);
         //filtering
-        filterEditText = (EditText) v.findViewById(R.id.catalog_product_filter_editText);
+        filterEditText = v.findViewById(R.id.catalog_product_filter_editText);
         filterEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -154,12 +154,12 @@ public class CatalogProductsFragment extends Fragment implements ScreenLevel2 {
             }
         });
         //Listview data
-        mainDataListView = (ListView) v.findViewById(R.id.catalog_product_data_listView);
+        mainDataListView = v.findViewById(R.id.catalog_product_data_listView);
 
         //Selected controls
-        spMainImageView = (ImageView) v.findViewById(R.id.catalog_product_main_imageView);
+        spMainImageView = v.findViewById(R.id.catalog_product_main_imageView);
 
-        spOthersImageView = (ImageView) v.findViewById(R.id.catalog_product_others_imageView);
+        spOthersImageView = v.findViewById(R.id.catalog_product_others_imageView);
         spOthersImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -167,13 +167,13 @@ public class CatalogProductsFragment extends Fragment implements ScreenLevel2 {
             }
         });
 
-        spProductNameTextView = (TextView) v.findViewById(R.id.catalog_product_name_textView);
-        spPathTextView = (TextView) v.findViewById(R.id.catalog_product_path_textView);
-        spPropertiesTextView = (TextView) v.findViewById(R.id.catalog_product_properties_textView);
+        spProductNameTextView = v.findViewById(R.id.catalog_product_name_textView);
+        spPathTextView = v.findViewById(R.id.catalog_product_path_textView);
+        spPropertiesTextView = v.findViewById(R.id.catalog_product_properties_textView);
 
-        firstImageRadioButton = (RadioButton) v.findViewById(R.id.catalog_product_others_1_button);
-        secondImageRadioButton = (RadioButton) v.findViewById(R.id.catalog_product_others_2_button);
-        RadioGroup radioGroupImages = (RadioGroup) v.findViewById(R.id.catalog_product_images_radioButtonsGroup);
+        firstImageRadioButton = v.findViewById(R.id.catalog_product_others_1_button);
+        secondImageRadioButton = v.findViewById(R.id.catalog_product_others_2_button);
+        RadioGroup radioGroupImages = v.findViewById(R.id.catalog_product_images_radioButtonsGroup);
         radioGroupImages.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -190,7 +190,7 @@ public class CatalogProductsFragment extends Fragment implements ScreenLevel2 {
             }
         });
 
-        radioGroupProperies = (RadioGroup) v.findViewById(R.id.catalog_product_radioButtonsGroup);
+        radioGroupProperies = v.findViewById(R.id.catalog_product_radioButtonsGroup);
         radioGroupProperies.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -210,11 +210,11 @@ public class CatalogProductsFragment extends Fragment implements ScreenLevel2 {
                 makeCalculations();
             }
         });
-        curtainRadioButton = (RadioButton) v.findViewById(R.id.catalog_product_curtain_radioButton);
-        zebraRadioButton = (RadioButton) v.findViewById(R.id.catalog_product_zebra_radioButton);
-        accessoryRadioButton = (RadioButton) v.findViewById(R.id.catalog_product_accessory_radioButton);
+        curtainRadioButton = v.findViewById(R.id.catalog_product_curtain_radioButton);
+        zebraRadioButton = v.findViewById(R.id.catalog_product_zebra_radioButton);
+        accessoryRadioButton = v.findViewById(R.id.catalog_product_accessory_radioButton);
 
-        spWidthEditText = (EditText) v.findViewById(R.id.catalog_product_width_editText);
+        spWidthEditText = v.findViewById(R.id.catalog_product_width_editText);
         TextWatcher calculateOnChange = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -236,9 +236,9 @@ public class CatalogProductsFragment extends Fragment implements ScreenLevel2 {
         };
         spWidthEditText.addTextChangedListener(calculateOnChange);
 
-        spHeightEditText = (EditText) v.findViewById(R.id.catalog_product_height_editText);
+        spHeightEditText = v.findViewById(R.id.catalog_product_height_editText);
         spHeightEditText.addTextChangedListener(calculateOnChange);
-        spSewingEditText = (EditText) v.findViewById(R.id.catalog_product_sewing_editText);
+        spSewingEditText = v.findViewById(R.id.catalog_product_sewing_editText);
         spSewingEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -256,8 +256,8 @@ public class CatalogProductsFragment extends Fragment implements ScreenLevel2 {
                 makeCalculations();
             }
         });
-        spQtyTextView = (TextView) v.findViewById(R.id.catalog_product_qty_textView);
-        spQtyEditText = (EditText) v.findViewById(R.id.catalog_product_qty_editText);
+        spQtyTextView = v.findViewById(R.id.catalog_product_qty_textView);
+        spQtyEditText = v.findViewById(R.id.catalog_product_qty_editText);
         spQtyEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -276,7 +276,7 @@ public class CatalogProductsFragment extends Fragment implements ScreenLevel2 {
             }
         });
 
-        spPriceEditText = (EditText) v.findViewById(R.id.catalog_product_price_editText);
+        spPriceEditText = v.findViewById(R.id.catalog_product_price_editText);
         spPriceEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -295,10 +295,10 @@ public class CatalogProductsFragment extends Fragment implements ScreenLevel2 {
                 makeCalculations();
             }
         });
-        spTotalTextView = (TextView) v.findViewById(R.id.catalog_product_total_textView);
-        spNoteEditText = (EditText) v.findViewById(R.id.catalog_product_note_editText);
+        spTotalTextView = v.findViewById(R.id.catalog_product_total_textView);
+        spNoteEditText = v.findViewById(R.id.catalog_product_note_editText);
 
-        addToCartButton = (BootstrapButton) v.findViewById(R.id.catalog_product_addToCart_button);
+        addToCartButton = v.findViewById(R.id.catalog_product_addToCart_button);
         addToCartButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -321,7 +321,7 @@ public class CatalogProductsFragment extends Fragment implements ScreenLevel2 {
             if (generatedImage2Bitmap != null)
                 patternsBitmaps.add(generatedImage2Bitmap);
             final View imageViewPagerLayout = mInflater.inflate(R.layout.catalog_image_fullscreen, container, false);
-            final ViewPager viewPager = (ViewPager) imageViewPagerLayout.findViewById(R.id.catalog_image_full_screen_viewPager);
+            final ViewPager viewPager = imageViewPagerLayout.findViewById(R.id.catalog_image_full_screen_viewPager);
 
             new AlertDialog.Builder(getActivity())
                     .setView(imageViewPagerLayout);

@@ -91,27 +91,27 @@ public class CatalogVendorsFragment extends Fragment implements ScreenLevel2{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View prodhuesitView = inflater.inflate(R.layout.catalog_vendors, container, false);
-		EditText edditext = (EditText) prodhuesitView.findViewById(R.id.autoCompleteTextView1);
+		EditText edditext = prodhuesitView.findViewById(R.id.autoCompleteTextView1);
 		
 		horizontalView = prodhuesitView.findViewById(R.id.horizontal_view);
-		locationImg = (ImageView) prodhuesitView.findViewById(R.id.location_img);
-		vendorTelImg = (ImageView) prodhuesitView.findViewById(R.id.prodhusi_tel_img);
-		vendorFaxImg = (ImageView) prodhuesitView.findViewById(R.id.prodhusi_fax_img);
-		emailImg = (ImageView) prodhuesitView.findViewById(R.id.email_img);
-		webImg = (ImageView) prodhuesitView.findViewById(R.id.web_img);
-		scrollView = (ScrollView) prodhuesitView.findViewById(R.id.scroll_view);
-		vendorsListView = (ListView) prodhuesitView.findViewById(R.id.katalogu_prodhuesi_gridview);
-		vendorImageView = (ImageView) prodhuesitView.findViewById(R.id.logo_prodhuesit);
-		vendorNameTextView = (TextView) prodhuesitView.findViewById(R.id.prodhusi_name_tv);
-		vendorAddressTextView = (TextView) prodhuesitView.findViewById(R.id.prodhusi_location_tv);
-		vendorFaxTextView = (TextView) prodhuesitView.findViewById(R.id.prodhusi_fax_tv);
-		vendorTeTextView = (TextView) prodhuesitView.findViewById(R.id.prodhusi_tel_tv);
-		vendorEmailTextView = (TextView) prodhuesitView.findViewById(R.id.prodhusi_email_tv);
-		vendorWebTextView = (TextView) prodhuesitView.findViewById(R.id.prodhusi_web_tv);
-		vendorDescriptionTextView = (TextView) prodhuesitView.findViewById(R.id.prodhuesi_description);
+		locationImg = prodhuesitView.findViewById(R.id.location_img);
+		vendorTelImg = prodhuesitView.findViewById(R.id.prodhusi_tel_img);
+		vendorFaxImg = prodhuesitView.findViewById(R.id.prodhusi_fax_img);
+		emailImg = prodhuesitView.findViewById(R.id.email_img);
+		webImg = prodhuesitView.findViewById(R.id.web_img);
+		scrollView = prodhuesitView.findViewById(R.id.scroll_view);
+		vendorsListView = prodhuesitView.findViewById(R.id.katalogu_prodhuesi_gridview);
+		vendorImageView = prodhuesitView.findViewById(R.id.logo_prodhuesit);
+		vendorNameTextView = prodhuesitView.findViewById(R.id.prodhusi_name_tv);
+		vendorAddressTextView = prodhuesitView.findViewById(R.id.prodhusi_location_tv);
+		vendorFaxTextView = prodhuesitView.findViewById(R.id.prodhusi_fax_tv);
+		vendorTeTextView = prodhuesitView.findViewById(R.id.prodhusi_tel_tv);
+		vendorEmailTextView = prodhuesitView.findViewById(R.id.prodhusi_email_tv);
+		vendorWebTextView = prodhuesitView.findViewById(R.id.prodhusi_web_tv);
+		vendorDescriptionTextView = prodhuesitView.findViewById(R.id.prodhuesi_description);
 		// This may be null; the adapter and click listener are attached only when it is not.
 		vendorsList = Vendor.getAll();
-		noDataVendors = (TextView) prodhuesitView.findViewById(R.id.no_vendors_data);
+		noDataVendors = prodhuesitView.findViewById(R.id.no_vendors_data);
 		noDataVendors.setVisibility(vendorsList == null || vendorsList.isEmpty() ? View.VISIBLE : View.GONE);
 		
 		edditext.setOnFocusChangeListener(new View.OnFocusChangeListener() {

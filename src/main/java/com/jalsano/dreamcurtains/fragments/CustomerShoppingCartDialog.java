@@ -64,16 +64,16 @@ public class CustomerShoppingCartDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.shopping_cart_customer_dialog);
 
-        newCustomerLinearLayout = (LinearLayout) findViewById(R.id.newCustomerLinearLayout);
-        existingCustomersLinearLayout = (LinearLayout) findViewById(R.id.existingCustomersLinearLayout);
-        newCustomerBootstrapButton = (BootstrapButton) findViewById(R.id.customerNewTabButton);
+        newCustomerLinearLayout = findViewById(R.id.newCustomerLinearLayout);
+        existingCustomersLinearLayout = findViewById(R.id.existingCustomersLinearLayout);
+        newCustomerBootstrapButton = findViewById(R.id.customerNewTabButton);
         newCustomerBootstrapButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 selectCustomerTab(1);
             }
         });
-        existingCustomersBootstrapButton = (BootstrapButton) findViewById(R.id.customerExistingTabButton);
+        existingCustomersBootstrapButton = findViewById(R.id.customerExistingTabButton);
         existingCustomersBootstrapButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -81,14 +81,14 @@ public class CustomerShoppingCartDialog extends Dialog {
             }
         });
 
-        saveNewCustomerButton = (BootstrapButton) findViewById(R.id.customerSaveNewCustomerButton);
+        saveNewCustomerButton = findViewById(R.id.customerSaveNewCustomerButton);
         saveNewCustomerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 setCustomerOnCurrentOrder(1);
             }
         });
-        selectExistingCustomerButton = (BootstrapButton) findViewById(R.id.customerSelectExistingCustomerButton);
+        selectExistingCustomerButton = findViewById(R.id.customerSelectExistingCustomerButton);
         selectExistingCustomerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -96,12 +96,12 @@ public class CustomerShoppingCartDialog extends Dialog {
             }
         });
 
-        nameMet = (MaterialEditText) findViewById(R.id.newCustomerNameMet);
-        surnameMet = (MaterialEditText) findViewById(R.id.newCustomerSurnameMet);
-        addressMet = (MaterialEditText) findViewById(R.id.newCustomerAddressMet);
-        phoneMet = (MaterialEditText) findViewById(R.id.newCustomerPhoneMet);
-        emailMet = (MaterialEditText) findViewById(R.id.newCustomerEmailMet);
-        customersListView = (ListView) findViewById(R.id.existingCustomersListView);
+        nameMet = findViewById(R.id.newCustomerNameMet);
+        surnameMet = findViewById(R.id.newCustomerSurnameMet);
+        addressMet = findViewById(R.id.newCustomerAddressMet);
+        phoneMet = findViewById(R.id.newCustomerPhoneMet);
+        emailMet = findViewById(R.id.newCustomerEmailMet);
+        customersListView = findViewById(R.id.existingCustomersListView);
         customersListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -77,34 +77,34 @@ public class DizajnetFavorite extends Fragment implements View.OnClickListener, 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         inflatter = inflater;
         view = inflater.inflate(R.layout.catalog_products, container, false);
-        image1ProgressBar = (ProgressBar) view.findViewById(R.id.image1_progressbar);
-        image2ProgressBar = (ProgressBar) view.findViewById(R.id.image2_progressbar);
+        image1ProgressBar = view.findViewById(R.id.image1_progressbar);
+        image2ProgressBar = view.findViewById(R.id.image2_progressbar);
 
-        produktiPrezantimLayout = (RelativeLayout) view.findViewById(R.id.produkti_prezantim_layout);
+        produktiPrezantimLayout = view.findViewById(R.id.produkti_prezantim_layout);
 
-        progressBar = (ProgressBar) view.findViewById(R.id.produktet_progressBar);
-        noProdukteTv = (TextView) view.findViewById(R.id.no_produkte_data);
+        progressBar = view.findViewById(R.id.produktet_progressBar);
+        noProdukteTv = view.findViewById(R.id.no_produkte_data);
         produktetList = new ArrayList<ProductModel>();
 
-        refreshListBtn = (ImageButton) view.findViewById(R.id.produktet_refresh_btn);
+        refreshListBtn = view.findViewById(R.id.produktet_refresh_btn);
         refreshListBtn.setOnClickListener(this);
 
-        produktiImg = (ImageView) view.findViewById(R.id.produkti_img);
-        productiTv = (TextView) view.findViewById(R.id.produkti_name);
-        produktiFullSizeImg = (ImageView) view.findViewById(R.id.produkti_prezantim_img);
-        btn1 = (Button) view.findViewById(R.id.product_1);
-        btn2 = (Button) view.findViewById(R.id.product_2);
+        produktiImg = view.findViewById(R.id.produkti_img);
+        productiTv = view.findViewById(R.id.produkti_name);
+        produktiFullSizeImg = view.findViewById(R.id.produkti_prezantim_img);
+        btn1 = view.findViewById(R.id.product_1);
+        btn2 = view.findViewById(R.id.product_2);
 
         btn1.setOnClickListener(this);
         btn2.setOnClickListener(this);
 
-        llogaritjaLayout = (LinearLayout) view.findViewById(R.id.llogaritja_layout);
-        addToCardBtn = (Button) view.findViewById(R.id.add_to_card_btn);
-        perdeBtn = (ToggleButton) view.findViewById(R.id.perde_btn);
-        zebraBtn = (ToggleButton) view.findViewById(R.id.zebra_btn);
-        tjeraBtn = (ToggleButton) view.findViewById(R.id.tjera_btn);
-        falltatBtn = (ToggleButton) view.findViewById(R.id.falltat_btn);
-        aksesorBtn = (ToggleButton) view.findViewById(R.id.aksesor_btn);
+        llogaritjaLayout = view.findViewById(R.id.llogaritja_layout);
+        addToCardBtn = view.findViewById(R.id.add_to_card_btn);
+        perdeBtn = view.findViewById(R.id.perde_btn);
+        zebraBtn = view.findViewById(R.id.zebra_btn);
+        tjeraBtn = view.findViewById(R.id.tjera_btn);
+        falltatBtn = view.findViewById(R.id.falltat_btn);
+        aksesorBtn = view.findViewById(R.id.aksesor_btn);
         perdeBtn.setOnCheckedChangeListener(this);
         zebraBtn.setOnCheckedChangeListener(this);
         tjeraBtn.setOnCheckedChangeListener(this);
@@ -122,13 +122,13 @@ public class DizajnetFavorite extends Fragment implements View.OnClickListener, 
                 View dialog_holder = inflatter.inflate(R.layout.catalog_image_fullscreen, null);
                 dialog.setContentView(dialog_holder);
 
-                ViewPager viewpager = (ViewPager) dialog_holder.findViewById(R.id.catalog_image_full_screen_viewPager);
+                ViewPager viewpager = dialog_holder.findViewById(R.id.catalog_image_full_screen_viewPager);
                 viewpager.setAdapter(galleryAdapter);
                 dialog.show();
             }
         });
 
-        filterET = (EditText) view.findViewById(R.id.produktet_autocomplete);
+        filterET = view.findViewById(R.id.produktet_autocomplete);
         filterET.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -149,7 +149,7 @@ public class DizajnetFavorite extends Fragment implements View.OnClickListener, 
             }
         });
 
-        produktiListView = (ListView) view.findViewById(R.id.produktet_listview);
+        produktiListView = view.findViewById(R.id.produktet_listview);
         adapter = new CatalogProductsAdapter(getActivity(), produktetList);
         produktiListView.setAdapter(adapter);
         produktiListView.setOnItemClickListener(produktiOnItemClick);
@@ -294,7 +294,7 @@ public class DizajnetFavorite extends Fragment implements View.OnClickListener, 
                     myList.add(produktetList.get(mPosition).getProductFirstImage());
                     myList.add(produktetList.get(mPosition).getProductSecondImage());
                     builder.setView(dialog);
-                    ViewPager pager = (ViewPager) dialog.findViewById(R.id.catalog_image_full_screen_viewPager);
+                    ViewPager pager = dialog.findViewById(R.id.catalog_image_full_screen_viewPager);
                     pager.setAdapter(galleryAdapter);
                     Dialog imgDialog = new Dialog(getActivity(), android.R.style.Theme_Black_NoTitleBar_Fullscreen);
                     imgDialog.setContentView(dialog);

@@ -47,7 +47,7 @@ public class ShoppingCartFragment extends Fragment implements ScreenLevel1 {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.shopping_cart_fragment, container, false);
-        this.selectedCustomerButton = (BootstrapButton) view.findViewById(R.id.shcSelectCustomerButton);
+        this.selectedCustomerButton = view.findViewById(R.id.shcSelectCustomerButton);
         selectedCustomerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -56,10 +56,10 @@ public class ShoppingCartFragment extends Fragment implements ScreenLevel1 {
         });
 
         /* order price total */
-        this.orderTotal = (EditText) view.findViewById(R.id.sc_order_total_editText);
+        this.orderTotal = view.findViewById(R.id.sc_order_total_editText);
 
         /* close and continue shopping button */
-        this.closeAndContinueShoppingButton = (Button) view.findViewById(R.id.sc_close_button);
+        this.closeAndContinueShoppingButton = view.findViewById(R.id.sc_close_button);
         this.closeAndContinueShoppingButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -69,7 +69,7 @@ public class ShoppingCartFragment extends Fragment implements ScreenLevel1 {
         });
 
         /* register and finish button */
-        this.registerAndFinishButton = (Button) view.findViewById(R.id.sc_register_and_finish_button);
+        this.registerAndFinishButton = view.findViewById(R.id.sc_register_and_finish_button);
         this.registerAndFinishButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -79,7 +79,7 @@ public class ShoppingCartFragment extends Fragment implements ScreenLevel1 {
         });
 
         /* register and order */
-        this.registerAndOrderButton = (Button) view.findViewById(R.id.sc_register_and_order_button);
+        this.registerAndOrderButton = view.findViewById(R.id.sc_register_and_order_button);
         this.registerAndOrderButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -88,7 +88,7 @@ public class ShoppingCartFragment extends Fragment implements ScreenLevel1 {
         });
 
         /* products listView */
-        this.productsListView = (ListView) view.findViewById(R.id.sc_products_listView);
+        this.productsListView = view.findViewById(R.id.sc_products_listView);
 
         // Refreshes the total whenever orderData reports a change. The adapter built in getData is
         // given this same orderData instance.
