@@ -70,7 +70,8 @@ public class ImagesHelper {
 
         File cimages = new File(String.format("%s/%s", getBaseDataFolder(), "CategoriesImages"));
         if(!cimages.isDirectory()){
-            Log.i(logName, String.valueOf(cimages.mkdirs()));
+            boolean created = cimages.mkdirs();
+            Log.i(logName, String.valueOf(created));
         }
 
         return cimages;
@@ -136,7 +137,8 @@ public class ImagesHelper {
 
         File cimages = new File(String.format("%s/%s", getBaseDataFolder(), "CollectionsImages"));
         if(!cimages.isDirectory()){
-            Log.i(logName, String.valueOf(cimages.mkdirs()));
+            boolean created = cimages.mkdirs();
+            Log.i(logName, String.valueOf(created));
         }
 
         return cimages;
@@ -206,7 +208,8 @@ public class ImagesHelper {
 
         File cimages = new File(String.format("%s/%s", getBaseDataFolder(), "PartsImages"));
         if(!cimages.isDirectory()){
-            Log.i(logName, String.valueOf(cimages.mkdirs()));
+            boolean created = cimages.mkdirs();
+            Log.i(logName, String.valueOf(created));
         }
 
         return cimages;
@@ -272,7 +275,8 @@ public class ImagesHelper {
 
         File cimages = new File(String.format("%s/%s", getBaseDataFolder(), "ProductsImages"));
         if(!cimages.isDirectory()){
-            Log.i(logName, String.valueOf(cimages.mkdirs()));
+            boolean created = cimages.mkdirs();
+            Log.i(logName, String.valueOf(created));
         }
 
         return cimages;
@@ -338,7 +342,8 @@ public class ImagesHelper {
 
         File cimages = new File(String.format("%s/%s", getBaseDataFolder(), "ProfileImages"));
         if(!cimages.isDirectory()){
-            Log.i(logName, String.valueOf(cimages.mkdirs()));
+            boolean created = cimages.mkdirs();
+            Log.i(logName, String.valueOf(created));
         }
 
         return cimages;
@@ -391,7 +396,8 @@ public class ImagesHelper {
 
         File cimages = new File(String.format("%s/%s", getBaseDataFolder(), "TypePartsImages"));
         if(!cimages.isDirectory()){
-            Log.i(logName, String.valueOf(cimages.mkdirs()));
+            boolean created = cimages.mkdirs();
+            Log.i(logName, String.valueOf(created));
         }
 
         return cimages;
@@ -457,7 +463,8 @@ public class ImagesHelper {
 
         File cimages = new File(String.format("%s/%s", getBaseDataFolder(), "VendorsImages"));
         if(!cimages.isDirectory()){
-            Log.i(logName, String.valueOf(cimages.mkdirs()));
+            boolean created = cimages.mkdirs();
+            Log.i(logName, String.valueOf(created));
         }
 
         return cimages;
